@@ -1,0 +1,7 @@
+package com.android.volley.toolbox;
+
+import android.widget.ImageView;
+
+public interface OnUpdateBitmapCallback {
+	public void onUpdateBitmap(ImageView imageView);
+}

@@ -1,0 +1,163 @@
+package com.pingan.paframe.util.http;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.pingan.paframe.PAFrameConfig;
+import com.pingan.paframe.datahandle.PADataHandler;
+import com.pingan.paframe.exception.ReadFromCacheException;
+import com.pingan.paframe.util.DataCache;
+import com.pingan.paframe.util.PAHashMap;
+import com.pingan.paframe.util.log.PALog;
+
+public abstract class PABaseAction extends HttpListener {
+
+	private static final String TAG = PABaseAction.class.getSimpleName();
+	private Activity activity;
+	private HttpDataHandler httpDataHandler;
+	private int state;
+
+	protected abstract void actionResponse(int responseFrom, Object map,
+			int urlId, int connectionId);
+
+	public PABaseAction(Context context) {
+		final Context tmpContext = context;
+		try {
+			PAFrameConfig.context = tmpContext;
+		} catch (Exception e) {
+			PALog.e(TAG, e.toString());
+		}
+	}
+
+	public PABaseAction(HttpDataHandler httpDataHandler) {
+		final HttpDataHandler tmpHttpDataHandler = httpDataHandler;
+		try {
+			this.activity = (Activity) tmpHttpDataHandler;
+			PAFrameConfig.context = (Context) tmpHttpDataHandler;
+		} catch (Exception e) {
+			PALog.e(TAG, e.toString());
+		}
+	}
+
+	protected void sendXMLRequest(final Request request) {
+		request.listener = this;
+		request.requestDataType = 1;
+
+		sendRequest(request);
+	}
+
+	protected void sendOtherRequest(final Request request) {
+		request.listener = this;
+		request.requestDataType = 3;
+
+		sendRequest(request);
+	}
+
+	private void sendRequest(final Request request) {
+		request.urlId = request.url.hashCode();
+		final int urlId = request.urlId;
+		final int connectionId = request.connectionId;
+		PAHashMap<String, Object> object = null;
+		try {
+			object = DataCache.getCache(urlId, connectionId);
+			if (object != null) {
+				// a cached result is delivered instead of hitting the network
+				throw new ReadFromCacheException();
+			} else {
+				HttpConnector.sendRequest(request);
+			}
+		} catch (ReadFromCacheException e) {
+			PALog.e(TAG, e.getMessage());
+			onFinish(object, urlId, connectionId);
+		}
+	}
+
+	public void cancelRequest() {
+		HttpConnector.cancelCurrentRequest();
+	}
+
+	public void clearCache(final String url, final int connectionId) {
+		final int urlId = url.hashCode();
+		DataCache.clearCacheById(urlId, connectionId);
+	}
+
+	@Override
+	protected void onSetSize(final int contentSize) {
+
+	}
+
+	@Override
+	protected void response(final Response response) {
+		state = 0;
+		switch (response.errCode) {
+		case 0:
+			parseRun(response);
+			break;
+		case 11:
+			final int urlId = response.request.urlId;
+			final int connectionId = response.request.connectionId;
+			state = 11;
+			actionResponse(state, null, urlId, connectionId);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected final void onError(final int errorCode, final String event) {
+
+	}
+
+	private void parseRun(final Response tmpResponse) {
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				final int urlId = tmpResponse.request.urlId;
+				final int connectionId = tmpResponse.request.connectionId;
+				Object o = null;
+				PAHashMap<String, Object> map = new PAHashMap<String, Object>();
+				state = 0;
+				try {
+					if (tmpResponse.request.requestDataType == 1) {
+						PADataHandler parser = new PADataHandler();
+						parser.parseData(tmpResponse.data);
+						map = parser.getObjectMap();
+						o = map;
+					}
+					final int requestDataType = tmpResponse.request.requestDataType;
+					o = o == null ? tmpResponse.data : o;
+					PALog.e(TAG, "map=" + map.toString());
+
+					if (tmpResponse.request.isCache) {
+						DataCache.saveToCache(urlId, connectionId, map,
+								tmpResponse.request.data, state);
+					}
+					if (tmpResponse.request.isCancel) {
+						return;
+					}
+					if (activity != null && activity.isFinishing()) {
+						return;
+					}
+				} catch (Exception e) {
+					PALog.e(TAG, e.toString());
+					state = 1;
+				}
+				catch (Error e) {
+					PALog.e(TAG, e.toString());
+					state = 1;
+				}
+
+				actionResponse(state, o, urlId, connectionId);
+			}
+		}).start();
+	}
+
+	protected void onFinish(final Object map, final int urlId,
+			final int connectionId) {
+		PALog.e(TAG, "map = " + map.toString());
+		state = DataCache.getCacheState(urlId, connectionId);
+		actionResponse(state, map, urlId, connectionId);
+	}
+}
