@@ -31,6 +31,7 @@ public class BootReceiver extends BroadcastReceiver {
 				PALog.e(tag, "-------开机服务已经启动----------");
 				Intent myIntent = new Intent();
 				myIntent.setAction("com.renronia.cron4j.BootService");
+				myIntent.setPackage(context.getPackageName());
 				context.startService(myIntent);
 			}
 		}

@@ -45,6 +45,7 @@ public class BootService extends Service {
 		// 重新启动服务
 		Intent myIntent = new Intent();
 		myIntent.setAction("com.renronia.cron4j.BootService");
+		myIntent.setPackage(getPackageName());
 		startService(myIntent);
 		PALog.e(tag, "onDestroy中重新启动服务");
 	}
@@ -84,6 +85,7 @@ public class BootService extends Service {
 		if (!Cron4jUtils.isCenterServiceWorked(ctx)) {
 			Intent myIntent = new Intent();
 			myIntent.setAction("com.renronia.cron4j.BootService");
+			myIntent.setPackage(ctx.getPackageName());
 			ctx.startService(myIntent);
 			System.out.println(tag + "任务已经开启。");
 		}

@@ -73,7 +73,7 @@ public class Cron4jUtils {
 	public static boolean isCenterServiceWorked(Context mContext) {
 		ActivityManager myManager = (ActivityManager) mContext
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
+		List<ActivityManager.RunningServiceInfo> runningService = myManager
 				.getRunningServices(100);
 		for (ActivityManager.RunningServiceInfo item : runningService) {
 			if (item.service.getClassName().toString()

@@ -9,8 +9,8 @@ import com.pingan.paframe.util.log.PALog;
 
 public class MyAction extends PABaseAction {
 	
-	String loginUrl = "http://203.0.113.10:8080/EyeScream/Login.do";
-	String imgListUrl ="http://203.0.113.10:8080/EyeScream/getImgList.do";
+	String loginUrl = "http://" + System.getProperty("paframe.host", "203.0.113.10:8080") + "/EyeScream/Login.do";
+	String imgListUrl ="http://" + System.getProperty("paframe.host", "203.0.113.10:8080") + "/EyeScream/getImgList.do";
 	HttpDataHandler httpDataHandler;
 	
 	public MyAction(HttpDataHandler httpDataHandler) {

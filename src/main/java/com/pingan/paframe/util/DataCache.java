@@ -1,0 +1,38 @@
+package com.pingan.paframe.util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 请求结果的内存缓存，按urlId和connectionId存取
+ */
+public class DataCache {
+	private static final Map<String, Object[]> caches = new HashMap<String, Object[]>();
+
+	private static String key(int urlId, int connectionId) {
+		return urlId + "_" + connectionId;
+	}
+
+	@SuppressWarnings("unchecked")
+	public static synchronized PAHashMap<String, Object> getCache(int urlId, int connectionId) {
+		Object[] cache = caches.get(key(urlId, connectionId));
+		return cache == null ? null : (PAHashMap<String, Object>) cache[0];
+	}
+
+	/**
+	 * 保存结果、请求数据及状态
+	 */
+	public static synchronized void saveToCache(int urlId, int connectionId,
+			PAHashMap<String, Object> map, String data, int state) {
+		caches.put(key(urlId, connectionId), new Object[] { map, data, state });
+	}
+
+	public static synchronized void clearCacheById(int urlId, int connectionId) {
+		caches.remove(key(urlId, connectionId));
+	}
+
+	public static synchronized int getCacheState(int urlId, int connectionId) {
+		Object[] cache = caches.get(key(urlId, connectionId));
+		return cache == null ? 0 : (Integer) cache[2];
+	}
+}
