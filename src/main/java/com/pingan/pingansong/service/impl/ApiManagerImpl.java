@@ -335,7 +335,7 @@ public class ApiManagerImpl implements ApiManager {
 						GetProductList result = null;
 						if (response != null) {
 							// save the file for offline user
-							DataUtil.saveTextFile("RedeemCenterCacheAccountInfo.txt", response);
+							DataUtil.saveTextFile(Constants.fileNameRedeemCenterCacheProductList, response);
 
 							try {
 								result = gson.fromJson(response, GetProductList.class);
@@ -356,7 +356,7 @@ public class ApiManagerImpl implements ApiManager {
 		} else {
 			if (weakReference.get() != null) {
 
-				String response = DataUtil.loadTextFile("RedeemCenterCacheAccountInfo.txt");
+				String response = DataUtil.loadTextFile(Constants.fileNameRedeemCenterCacheProductList);
 
 				GetProductList result = null;
 				if (response != null) {
