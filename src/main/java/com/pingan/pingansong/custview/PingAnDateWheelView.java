@@ -121,8 +121,7 @@ public class PingAnDateWheelView extends LinearLayout {
 	 */
 	void updateDays(WheelView year, WheelView month, WheelView day) {
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + year.getCurrentItem());
-		calendar.set(Calendar.MONTH, month.getCurrentItem());
+		calendar.set(mCalendar.get(Calendar.YEAR) - 80 + year.getCurrentItem(), month.getCurrentItem(), 1);
 
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		day.setViewAdapter(new DateNumericAdapter(getContext(), 1, maxDays, calendar.get(Calendar.DAY_OF_MONTH) - 1));

@@ -1,0 +1,26 @@
+package com.pingan.pingansong.custview.wheel.adapters;
+
+import android.content.Context;
+
+/**
+ * Wheel adapter over an array; each item shows its toString().
+ */
+public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
+
+	private T[] items;
+
+	public ArrayWheelAdapter(Context context, T[] items) {
+		super(context);
+		this.items = items;
+	}
+
+	@Override
+	public CharSequence getItemText(int index) {
+		return String.valueOf(items[index]);
+	}
+
+	@Override
+	public int getItemsCount() {
+		return items.length;
+	}
+}
