@@ -287,7 +287,7 @@ public class ShaiAirplaneFragment extends PinganSuperFragment {
         }
         if (flightDate != null) {
             // The locale is fixed so the displayed date does not follow the device locale.
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+            SimpleDateFormat df = new SimpleDateFormat("yyyy－MM－dd", Locale.CHINA);
             launchingTxt.setText(df.format(flightDate));
             launchingTxt.setTextColor(getResources().getColor(R.color.Black));
         }
@@ -334,7 +334,7 @@ public class ShaiAirplaneFragment extends PinganSuperFragment {
                         } else {
                             launchingTxt.setText(mDateWheelViewLayout.getTxet(false, true));
                             launchingTxt.setTextColor(getResources().getColor(R.color.Black));
-                            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+                            SimpleDateFormat df = new SimpleDateFormat("yyyy－MM－dd", Locale.CHINA);
                             try {
                                 flightDate = df.parse(launchingTxt.getText().toString());
                             } catch (ParseException e) {
