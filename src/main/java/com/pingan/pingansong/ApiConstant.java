@@ -13,6 +13,7 @@ public class ApiConstant {
 	 * @description Domain
 	 */
 	public static String getDomain() {
+		if (System.getProperty("pingansong.domain") != null) return System.getProperty("pingansong.domain");
 		if (apiDomain == null) {
 			final SERVER_TYPE origin = currentServerType;
 			switch (origin) {
