@@ -31,6 +31,7 @@ public class MyAction extends PABaseAction {
 		request.url = imgListUrl;
 		request.connectionId = 2;
 		request.isCache = true;
+		request.request_type = Request.POST;
 		// Form-encoded body: typeIds ",0,", pageNum 1, rating 2.
 		request.data = "typeIds=,0,&pageNum=1&rating=2";
 		this.sendXMLRequest(request);
@@ -55,7 +56,7 @@ public class MyAction extends PABaseAction {
 			PAHashMap<String,Object> maps = (PAHashMap<String, Object>) response;
 			PALog.e("actionResponse",maps.get("data").toString());
 			PALog.e("actionResponse",maps.getStringBykey("/data/errorCode"));
-			String bankstr = CommonUtils.convertBytesToString((byte[]) response);
+			String bankstr = String.valueOf(response);
 			PALog.e("actionResponse",bankstr);
 			break;
 
