@@ -1,0 +1,58 @@
+package com.pingan.pingansong.custview;
+
+import static org.junit.Assert.assertEquals;
+
+import com.pingan.pingansong.Host;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PingAnDateWheelViewTest {
+
+	private final TimeZone zone = TimeZone.getDefault();
+	private PingAnDateWheelView wheel;
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(zone);
+	}
+
+	/** Turns the wheels to the day that many days from today, or to month/day of next year. */
+	private Calendar turn(int days, int nextYearMonth, int day) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, days);
+		if (nextYearMonth >= 0) {
+			c.set(c.get(Calendar.YEAR) + 1, nextYearMonth, day);
+		}
+		wheel.resetData(c.getTime());
+		return c;
+	}
+
+	@Test
+	public void birthdaysLieBeforeTodayAndFlightsFromTodayToTheMonthsEndOrNextJanuary() {
+		// the wheel reads today in GMT (Time("GMT+8") is no zone id), the device is set to match
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
+		Host.setUp();
+		wheel = new PingAnDateWheelView(Host.context());
+		Calendar yesterday = turn(-1, -1, 0);
+		assertEquals(new SimpleDateFormat("yyyy－MM－dd").format(yesterday.getTime()), wheel.getTxet(false));
+		assertEquals(new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(yesterday.getTime()), wheel.getTxet(true, false));
+		assertEquals("ERROR", wheel.getTxet(false, true));
+		Calendar today = turn(0, -1, 0);
+		assertEquals("ERROR", wheel.getTxet(false));
+		assertEquals(new SimpleDateFormat("yyyy－MM－dd").format(today.getTime()), wheel.getTxet(false, true));
+		Calendar january = turn(0, Calendar.JANUARY, 31);
+		assertEquals("ERROR", wheel.getTxet(false));
+		assertEquals(new SimpleDateFormat("yyyy－MM－dd").format(january.getTime()), wheel.getTxet(false, true));
+		turn(0, Calendar.FEBRUARY, 1);
+		assertEquals("ERROR", wheel.getTxet(false, true));
+	}
+}
