@@ -1,8 +1,13 @@
 package com.pingan.pingansong.custview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View.MeasureSpec;
+import android.widget.TextView;
 
 import com.pingan.pingansong.Host;
+import com.pingan.pingansong.custview.wheel.WheelView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -36,6 +41,15 @@ public class PingAnDateWheelViewTest {
 		return c;
 	}
 
+	/** The current item of a column, checked to show whole in the middle of it. */
+	private static String shown(WheelView column) {
+		TextView item = (TextView) column.getChildAt(2);
+		assertTrue(item.getHeight() >= item.getLayout().getHeight() + item.getTotalPaddingTop() + item.getTotalPaddingBottom());
+		assertTrue(item.getTop() >= 0 && item.getBottom() <= column.getHeight());
+		assertTrue(Math.abs(item.getTop() + item.getBottom() - column.getHeight()) <= 1);
+		return item.getText().toString();
+	}
+
 	@Test
 	public void birthdaysLieBeforeTodayAndFlightsFromTodayToTheMonthsEndOrNextJanuary() {
 		// the wheel reads today in GMT (Time("GMT+8") is no zone id), the device is set to match
@@ -46,6 +60,11 @@ public class PingAnDateWheelViewTest {
 		assertEquals(new SimpleDateFormat("yyyy－MM－dd").format(yesterday.getTime()), wheel.getTxet(false));
 		assertEquals(new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(yesterday.getTime()), wheel.getTxet(true, false));
 		assertEquals("ERROR", wheel.getTxet(false, true));
+		wheel.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		wheel.layout(0, 0, 480, 800);
+		assertEquals(new SimpleDateFormat("yyyy").format(yesterday.getTime()), shown(wheel.getYearWheelView()));
+		assertEquals(new SimpleDateFormat("MMMM", Locale.CHINESE).format(yesterday.getTime()), shown(wheel.getMonthWheelView()));
+		assertEquals(new SimpleDateFormat("d").format(yesterday.getTime()), shown(wheel.getDayWheelView()));
 		Calendar today = turn(0, -1, 0);
 		assertEquals("ERROR", wheel.getTxet(false));
 		assertEquals(new SimpleDateFormat("yyyy－MM－dd").format(today.getTime()), wheel.getTxet(false, true));

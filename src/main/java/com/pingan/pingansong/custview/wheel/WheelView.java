@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -43,8 +42,6 @@ public class WheelView extends LinearLayout {
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(LinearLayout.VERTICAL);
-		// Keeps the middle item in the middle even when the items are taller than the view.
-		setGravity(Gravity.CENTER);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mLinePaint = new Paint();
 		mLinePaint.setColor(0xFFC8C8C8);
@@ -113,6 +110,30 @@ public class WheelView extends LinearLayout {
 					: mViewAdapter.getEmptyItem(convertView, this);
 			item.setAlpha(i == VISIBLE_ITEMS / 2 ? 1f : 0.4f);
 			addView(item, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		}
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		// Every item keeps its own height, even when together they are taller than the wheel.
+		int width = MeasureSpec.makeMeasureSpec(getMeasuredWidth() - getPaddingLeft() - getPaddingRight(), MeasureSpec.EXACTLY);
+		for (int i = 0; i < getChildCount(); i++) {
+			getChildAt(i).measure(width, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		}
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		// The current item in the middle, its neighbours stacked above and below it.
+		int top = (b - t) / 2;
+		for (int i = 0; i <= VISIBLE_ITEMS / 2 && i < getChildCount(); i++) {
+			top -= getChildAt(i).getMeasuredHeight() / (i == VISIBLE_ITEMS / 2 ? 2 : 1);
+		}
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			child.layout(getPaddingLeft(), top, getPaddingLeft() + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+			top += child.getMeasuredHeight();
 		}
 	}
 
