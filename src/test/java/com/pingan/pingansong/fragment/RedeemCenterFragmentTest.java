@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -188,7 +189,9 @@ public class RedeemCenterFragmentTest {
 		assertTrue(Host.waitFor(() -> "2".equals(text(row(3), R.id.redeem_center_coupon_count))));
 	}
 
+	/** Drawn as the start command draws: the second visit decodes the product images from the disk cache. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void offlineTheCachedAccountAndProductsShow() {
 		activity = tabs();
 		coupons(1);
