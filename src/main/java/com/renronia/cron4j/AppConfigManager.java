@@ -93,7 +93,7 @@ public class AppConfigManager {
 
 			}
 		}
-
+		xml.close();
 	}
 
 	public String getHost() {

@@ -101,7 +101,7 @@ public class BootReceiver extends BroadcastReceiver {
 				}
 			}
 			PALog.e(tag, "sendMessage :" + message);
-			if (startIntent != null) {
+			if (startIntent != null && !Cron4jUtils.isEmpty(message)) {
 				context.startActivity(startIntent);
 			}
 

@@ -348,6 +348,8 @@ public class Cron4jUtils {
 		Notification n = new Notification(icon,NOTICETITLE,System.currentTimeMillis());
 		n.flags |= Notification.FLAG_AUTO_CANCEL; // 点击消除
 		Intent intent = new Intent("com.renronia.action.MassageReceiver");
+		// Only this app's BootReceiver gets the message.
+		intent.setPackage(mContext.getPackageName());
 		// The broadcast carries the whole response JSON, not just this message.
 		intent.putExtra("message",messgeJson.toString());
 		intent.putExtra("packageName",appInfo.getPackageName());

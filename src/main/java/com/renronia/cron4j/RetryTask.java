@@ -42,6 +42,10 @@ public class RetryTask implements HttpDataHandler {
 	}
 	
 	public void startRetry() {
+		// A stopped retry starts over on a new executor.
+		if (scheduExec.isShutdown()) {
+			scheduExec = Executors.newScheduledThreadPool(1);
+		}
 		if (reCount < rerule.length) {
 			isStartRetry = true;
 			// reCount is incremented after scheduling, so the task reads rerule[reCount-1].
@@ -56,7 +60,7 @@ public class RetryTask implements HttpDataHandler {
 	}
 	
 	private void stopRetry() {
-		if (scheduExec != null && scheduExec.isShutdown()) {
+		if (scheduExec != null && !scheduExec.isShutdown()) {
 			scheduExec.shutdown();
 			isStartRetry = false;
 		}
@@ -80,8 +84,8 @@ public class RetryTask implements HttpDataHandler {
 						List<AppMessage> list = Cron4jUtils.getMessageList(mContext, jsonObj);
 						Cron4jUtils.notifyUser(mContext, list, appInfo,jsonObj);
 						updateState(list);
-						// reCount is not reset on success, so a later failure starts from the next
-						// delay in rerule.
+						// A later failure starts again from the first delay in rerule.
+						reCount = 0;
 						stopRetry();
 						PALog.e(tag,"重试一次就成功了，恭喜你...");
 					} else {

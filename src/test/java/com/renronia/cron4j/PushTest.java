@@ -2,6 +2,7 @@ package com.renronia.cron4j;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -68,6 +69,7 @@ public class PushTest {
 		// acknowledged: the server serves it no more
 		assertTrue(Host.waitFor(() -> !push("/pns/getAndroidNotifiction.do", "appName=10001&deviceID=" + dev).contains(body)));
 
+		assertEquals(app.getPackageName(), shadowOf(n.contentIntent).getSavedIntent().getPackage());
 		n.contentIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent open = shadowOf(app).getNextStartedActivity();
@@ -135,16 +137,27 @@ public class PushTest {
 		ScheduledThreadPoolExecutor exec = (ScheduledThreadPoolExecutor) field.get(retry);
 		try {
 			List<Integer> queued = new ArrayList<Integer>();
-			for (int i = 0; i < 6; i++) {
+			for (int i = 0; i < 5; i++) {
 				retry.startRetry();
 				queued.add(exec.getQueue().size());
 			}
-			assertEquals(List.of(1, 2, 3, 4, 4, 5), queued);
-			assertEquals(List.of(1L, 1L, 5L, 30L, 60L), exec.getQueue().stream()
-					.map(r -> (((ScheduledFuture<?>) r).getDelay(TimeUnit.SECONDS) + 59) / 60).sorted().collect(Collectors.toList()));
+			assertEquals(List.of(1, 2, 3, 4, 4), queued);
+			assertEquals(List.of(1L, 5L, 30L, 60L), minutes(exec));
+			// the fifth failure stops the retry; the next one starts over
+			assertTrue(exec.isShutdown());
+			assertFalse(retry.isStartRetry());
+			retry.startRetry();
+			exec.shutdownNow();
+			exec = (ScheduledThreadPoolExecutor) field.get(retry);
+			assertEquals(List.of(1L), minutes(exec));
 		} finally {
 			exec.shutdownNow();
 		}
+	}
+
+	private static List<Long> minutes(ScheduledThreadPoolExecutor exec) {
+		return exec.getQueue().stream().map(r -> (((ScheduledFuture<?>) r).getDelay(TimeUnit.SECONDS) + 59) / 60).sorted()
+				.collect(Collectors.toList());
 	}
 
 	@Test

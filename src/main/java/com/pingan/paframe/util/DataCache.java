@@ -13,17 +13,16 @@ public class DataCache {
 		return urlId + "_" + connectionId;
 	}
 
-	@SuppressWarnings("unchecked")
-	public static synchronized PAHashMap<String, Object> getCache(int urlId, int connectionId) {
+	public static synchronized Object getCache(int urlId, int connectionId) {
 		Object[] cache = caches.get(key(urlId, connectionId));
-		return cache == null ? null : (PAHashMap<String, Object>) cache[0];
+		return cache == null ? null : cache[0];
 	}
 
 	/**
 	 * 保存结果、请求数据及状态
 	 */
 	public static synchronized void saveToCache(int urlId, int connectionId,
-			PAHashMap<String, Object> map, String data, int state) {
+			Object map, String data, int state) {
 		caches.put(key(urlId, connectionId), new Object[] { map, data, state });
 	}
 

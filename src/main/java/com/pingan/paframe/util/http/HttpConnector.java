@@ -141,8 +141,10 @@ public class HttpConnector implements Runnable {
 	 * 新建一个包
 	 */
 	private void creatResponse() {
-		// A new Response for each attempt, so a retry does not reuse data from the failed try.
+		// A new Response and code for each attempt, so a retry does not reuse data from the failed
+		// try.
 		currentReponse = new Response();
+		currentReponseCode = -1;
 		currentReponse.request = currentRequest;
 		currentReponse.mode = currentRequest.mode;
 		currentReponse.url = currentRequest.url;
@@ -476,6 +478,7 @@ public class HttpConnector implements Runnable {
 			} else {
 
 				PALog.e("debug", "图片下载异常: " + request.conn.getResponseCode());
+				request.conn.disconnect();
 			}
 		}
 		return null;

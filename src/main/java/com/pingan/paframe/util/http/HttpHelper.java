@@ -192,8 +192,8 @@ public class HttpHelper {
 	 * 检测当前网络状态
 	 */
 	protected static void checkAPN() {
-		// USE_APN is only set true when the connection is not wifi, a default proxy host exists
-		// and the extra info is cmwap.
+		// USE_APN is true only while the connection is not wifi, a default proxy host exists and
+		// the extra info is cmwap.
 		if (!ALOW_PROXY) {
 			USE_APN = false;
 			return;
@@ -204,6 +204,8 @@ public class HttpHelper {
 				&& "cmwap".equalsIgnoreCase(extraName)) {
 			PORT = Proxy.getDefaultPort();
 			USE_APN = true;
+		} else {
+			USE_APN = false;
 		}
 	}
 
@@ -360,7 +362,8 @@ public class HttpHelper {
 				if (c < 128) {
 					sb.append(c);
 				} else {
-					String ul = String.valueOf(c);
+					// A surrogate pair is one character and is encoded as one.
+					String ul = Character.isHighSurrogate(c) && i + 1 < l ? s.substring(i, ++i + 1) : String.valueOf(c);
 					byte[] bs = new byte[] {};
 					try {
 						bs = ul.getBytes("UTF-8");

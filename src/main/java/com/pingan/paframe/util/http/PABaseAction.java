@@ -57,7 +57,7 @@ public abstract class PABaseAction extends HttpListener {
 		request.urlId = request.url.hashCode();
 		final int urlId = request.urlId;
 		final int connectionId = request.connectionId;
-		PAHashMap<String, Object> object = null;
+		Object object = null;
 		try {
 			object = DataCache.getCache(urlId, connectionId);
 			if (object != null) {
@@ -131,7 +131,7 @@ public abstract class PABaseAction extends HttpListener {
 					PALog.e(TAG, "map=" + map.toString());
 
 					if (tmpResponse.request.isCache) {
-						DataCache.saveToCache(urlId, connectionId, map,
+						DataCache.saveToCache(urlId, connectionId, o,
 								tmpResponse.request.data, state);
 					}
 					if (tmpResponse.request.isCancel) {

@@ -5,6 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
 
 import com.pingan.paframe.PAFrameConfig;
 import com.pingan.paframe.TestActivity;
@@ -30,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaframeTest {
@@ -79,7 +87,7 @@ public class PaframeTest {
 		DataCache.clearCacheById(urlId, 2);
 		Robolectric.buildActivity(TestActivity.class).setup();
 		assertTrue(Host.waitFor(() -> DataCache.getCache(urlId, 2) != null));
-		PAHashMap<String, Object> map = DataCache.getCache(urlId, 2);
+		PAHashMap<?, ?> map = (PAHashMap<?, ?>) DataCache.getCache(urlId, 2);
 		assertEquals("0", map.getStringBykey("/data/errorCode"));
 		assertEquals(2, ((List<?>) ((Map<?, ?>) ((Map<?, ?>) map.get("data")).get("imgList")).get("img")).size());
 		// started again, the image list is answered from the cache inside onCreate
@@ -108,12 +116,42 @@ public class PaframeTest {
 		assertSame(Thread.currentThread(), r[2]);
 		assertEquals("runway", ((PAHashMap<?, ?>) r[1]).getStringBykey("/data/imgList/img/name"));
 
-		probe.send(FRAME + "Login.do", null, false, false, 1);
+		// a raw reply is cached as it came
+		probe.clearCache(FRAME + "Login.do", 0);
+		probe.send(FRAME + "Login.do", null, false, true, 1);
 		assertEquals("login", new String((byte[]) probe.next()[1], "UTF-8"));
+		probe.send(FRAME + "Login.do", null, false, true, 1);
+		assertEquals("login", new String((byte[]) probe.got.poll()[1], "UTF-8"));
 		probe.send(FRAME + "none.do", null, true, false, 1);
 		assertEquals(11, probe.next()[0]);
 		probe.send("http://127.0.0.1:1/refused", null, true, false, 1);
 		assertEquals(11, probe.next()[0]);
+	}
+
+	@Test
+	public void theCarrierProxyIsUsedOnlyWhileOnCmwap() {
+		PAFrameConfig.config(Host.context());
+		ConnectivityManager cm = (ConnectivityManager) Host.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, State.CONNECTED);
+		shadowOf(mobile).setExtraInfo("cmwap");
+		boolean allowed = HttpHelper.ALOW_PROXY;
+		String proxy = System.setProperty("http.proxyHost", "127.0.0.1");
+		try {
+			HttpHelper.ALOW_PROXY = true;
+			shadowOf(cm).setActiveNetworkInfo(mobile);
+			HttpHelper.checkAPN();
+			assertTrue(HttpHelper.USE_APN);
+			shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, State.CONNECTED));
+			HttpHelper.checkAPN();
+			assertFalse(HttpHelper.USE_APN);
+		} finally {
+			if (proxy == null) {
+				System.clearProperty("http.proxyHost");
+			} else {
+				System.setProperty("http.proxyHost", proxy);
+			}
+			HttpHelper.ALOW_PROXY = allowed;
+		}
 	}
 
 	@Test
