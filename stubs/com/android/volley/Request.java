@@ -80,7 +80,7 @@ public abstract class Request<T> {
 	protected abstract void deliverResponse(T response);
 
 	/** Runs on the main thread when the call failed. */
-	void deliverError(VolleyError error) {
+	public void deliverError(VolleyError error) {
 		if (errorListener != null) {
 			errorListener.onErrorResponse(error);
 		}

@@ -3,6 +3,7 @@ package com.android.volley.toolbox;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 
 import java.io.File;
@@ -55,10 +56,16 @@ public abstract class PdfDownloadRequest<T> extends Request<T> {
     		try {
     			  file.createNewFile();
     			  FileOutputStream fos = new FileOutputStream(file.getPath());
-    			  fos.write(pdfResponse);
-    			  fos.close();
+    			  try {
+    				  fos.write(pdfResponse);
+    			  } finally {
+    				  fos.close();
+    			  }
     		}catch (Exception e) {
     			  VolleyLog.e("PictureDemo", "Exception in photoCallback", e);
+    			  // The file is missing or incomplete, so the download failed.
+    			  deliverError(new VolleyError(0, e));
+    			  return;
     		}
     	}
     	mListener.onResponse(response);

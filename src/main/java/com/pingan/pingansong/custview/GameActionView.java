@@ -289,7 +289,10 @@ public class GameActionView extends RelativeLayout {
 
 			@Override
 			public void run() {
-				readyCountDown();
+				// A game stopped during this second does not count down.
+				if (!isStoped) {
+					readyCountDown();
+				}
 			}}, 1000);
 	}
 

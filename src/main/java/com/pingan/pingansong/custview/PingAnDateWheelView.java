@@ -244,7 +244,7 @@ context, String[] items, int current) {
 	 * @return 日期文本，不合法时返回 ERROR
 	 */
 	public String getTxet(boolean isEnglish) {
-		return getTxet(false, false);
+		return getTxet(isEnglish, false);
 	}
 
 	public String getTxet(boolean isEnglish, boolean isCheck) {

@@ -190,15 +190,15 @@ public class SoundEffectManager {
 	}
 
 	/**
-	 * Only affects the two background tracks; other effects are ignored.
+	 * Only affects the two background tracks, when their players exist; other effects are ignored.
 	 */
 	public void
 	stopSoundEffect(SoundEffect effect){
-		if(effect == SoundEffect.SoundEffectMainBG){
+		if(effect == SoundEffect.SoundEffectMainBG && mainBGPlayer != null){
 			mainBGPlayer.pause();
 			mainBGPlayer.seekTo(0);
 		}
-		if(effect == SoundEffect.SoundEffectRunBG){
+		if(effect == SoundEffect.SoundEffectRunBG && runBGPlayer != null){
 			runBGPlayer.pause();
 			runBGPlayer.seekTo(0);
 		}

@@ -28,7 +28,7 @@ public class DataUtil {
       */
      public static float px2dip(Context context, int px) {
          float scale = context.getResources().getDisplayMetrics().density;
-         return (px - 0.5f) / scale;
+         return px / scale;
      }
 
      /**
@@ -49,7 +49,7 @@ public class DataUtil {
       * Example: density 1.5 and dip 3 give 5.0 from dip2px, then 5.
       */
      public static int dip2pxInt(Context context, int dip) {
-         return Math.round(dip2px(context, dip));
+         return (int) dip2px(context, dip);
      }
 
      /**
@@ -61,8 +61,11 @@ public class DataUtil {
     	 try {
 			FileOutputStream outputStream = AndroidProjectApplication.application.openFileOutput(filename,AndroidProjectApplication.application.MODE_PRIVATE);
 			Writer output = new OutputStreamWriter(outputStream);
-			output.write(text);
-			output.close();
+			try {
+				output.write(text);
+			} finally {
+				output.close();
+			}
 			output_success = true;
 		 } catch (IOException e) {
 			e.printStackTrace();

@@ -225,11 +225,9 @@ public class HttpUtil {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				if(error!=null){
-					// Errors without a network response, such as no reply at all, produce no
-					// callback.
-					if(error.getNetworkResponse() !=null){
-						downloadJsonCallback.downloadResultCallback(null, error);
-					}
+					// Errors without a network response, such as no reply at all, are reported
+					// too.
+					downloadJsonCallback.downloadResultCallback(null, error);
 				}
 			}
 		};
@@ -263,11 +261,13 @@ public class HttpUtil {
 	
 		StringBuilder sb = new StringBuilder();
 		String line = null;
-		while ((line = reader.readLine()) != null) {
-			sb.append(line + "\n");
+		try {
+			while ((line = reader.readLine()) != null) {
+				sb.append(line + "\n");
+			}
+		} finally {
+			is.close();
 		}
-	
-		is.close();
 	
 		return sb.toString();
 	}

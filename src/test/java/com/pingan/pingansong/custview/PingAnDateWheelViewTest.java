@@ -58,7 +58,7 @@ public class PingAnDateWheelViewTest {
 		wheel = new PingAnDateWheelView(Host.context());
 		Calendar yesterday = turn(-1, -1, 0);
 		assertEquals(new SimpleDateFormat("yyyy－MM－dd").format(yesterday.getTime()), wheel.getTxet(false));
-		assertEquals(new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(yesterday.getTime()), wheel.getTxet(true, false));
+		assertEquals(new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(yesterday.getTime()), wheel.getTxet(true));
 		assertEquals("ERROR", wheel.getTxet(false, true));
 		wheel.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
 		wheel.layout(0, 0, 480, 800);

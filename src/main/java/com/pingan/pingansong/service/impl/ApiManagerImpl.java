@@ -57,7 +57,7 @@ public class ApiManagerImpl implements ApiManager {
 	 * The date of birth in enrolAccountInfo is formatted with this shared formatter, which uses
 	 * the default locale.
 	 */
-	private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+	private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 
 	@Override
 	public void queryAccountInfo(final Activity activity, ApiCallback object, String appVersion) throws Exception {
@@ -106,7 +106,9 @@ public class ApiManagerImpl implements ApiManager {
 				// value is what gets null-checked and parsed.
 				response = HttpUtil.apiResponeDebug(response);
 
-				if (weakReference.get() != null) {
+				ApiCallback callback = weakReference.get();
+
+				if (callback != null) {
 
 					QueryAccountInfo result = null;
 					if (response != null) {
@@ -119,7 +121,7 @@ public class ApiManagerImpl implements ApiManager {
 							e.printStackTrace();
 						}
 					}
-					weakReference.get().queryAccountInfo(result); // return
+					callback.queryAccountInfo(result); // return
 																	// callback
 																	// on
 																	// success
@@ -170,7 +172,9 @@ public class ApiManagerImpl implements ApiManager {
 
 				response = HttpUtil.apiResponeDebug(response);
 
-				if (weakReference.get() != null) {
+				ApiCallback callback = weakReference.get();
+
+				if (callback != null) {
 
 					SuperApiStatus result = null;
 					if (response != null) {
@@ -181,7 +185,7 @@ public class ApiManagerImpl implements ApiManager {
 							e.printStackTrace();
 						}
 					}
-					weakReference.get().updateDeviceInfo(result); // return
+					callback.updateDeviceInfo(result); // return
 																	// callback
 																	// on
 																	// success
@@ -233,7 +237,9 @@ public class ApiManagerImpl implements ApiManager {
 
 					response = HttpUtil.apiResponeDebug(response);
 
-					if (weakReference.get() != null) {
+					ApiCallback callback = weakReference.get();
+
+					if (callback != null) {
 
 						QueryAccountInfoAndFinanceInfo result = null;
 						if (response != null) {
@@ -258,7 +264,7 @@ public class ApiManagerImpl implements ApiManager {
 								e.printStackTrace();
 							}
 						}
-						weakReference.get().queryAccountInfoAndFinanceInfo(result); // return
+						callback.queryAccountInfoAndFinanceInfo(result); // return
 																					// callback
 																					// on
 																					// success
@@ -270,7 +276,8 @@ public class ApiManagerImpl implements ApiManager {
 			}, AndroidProjectApplication.application.getApplicationContext(), url, keys, values, HttpConnectionManager.CALLING_METHOD.GET);
 
 		} else {
-			if (weakReference.get() != null) {
+			ApiCallback callback = weakReference.get();
+			if (callback != null) {
 
 				// loadTextFile's result is null-checked, so a missing cache gives the callback
 				// null, the same as a failed request.
@@ -285,7 +292,7 @@ public class ApiManagerImpl implements ApiManager {
 						e.printStackTrace();
 					}
 				}
-				weakReference.get().queryAccountInfoAndFinanceInfo(result);
+				callback.queryAccountInfoAndFinanceInfo(result);
 			}
 		}
 	}
@@ -330,7 +337,9 @@ public class ApiManagerImpl implements ApiManager {
 
 					response = HttpUtil.apiResponeDebug(response);
 
-					if (weakReference.get() != null) {
+					ApiCallback callback = weakReference.get();
+
+					if (callback != null) {
 
 						GetProductList result = null;
 						if (response != null) {
@@ -344,7 +353,7 @@ public class ApiManagerImpl implements ApiManager {
 								e.printStackTrace();
 							}
 						}
-						weakReference.get().getProductList(result); // return
+						callback.getProductList(result); // return
 																	// callback
 																	// on
 																	// success
@@ -354,7 +363,8 @@ public class ApiManagerImpl implements ApiManager {
 				}
 			}, AndroidProjectApplication.application.getApplicationContext(), url, keys, values, HttpConnectionManager.CALLING_METHOD.GET);
 		} else {
-			if (weakReference.get() != null) {
+			ApiCallback callback = weakReference.get();
+			if (callback != null) {
 
 				String response = DataUtil.loadTextFile(Constants.fileNameRedeemCenterCacheProductList);
 
@@ -367,7 +377,7 @@ public class ApiManagerImpl implements ApiManager {
 						e.printStackTrace();
 					}
 				}
-				weakReference.get().getProductList(result); // return callback
+				callback.getProductList(result); // return callback
 															// on success or on
 															// fail
 			}
@@ -429,7 +439,9 @@ public class ApiManagerImpl implements ApiManager {
 
 				response = HttpUtil.apiResponeDebug(response);
 
-				if (weakReference.get() != null) {
+				ApiCallback callback = weakReference.get();
+
+				if (callback != null) {
 
 					RedeemProdouctByFin result = null;
 					if (response != null) {
@@ -440,7 +452,7 @@ public class ApiManagerImpl implements ApiManager {
 							e.printStackTrace();
 						}
 					}
-					weakReference.get().redeemProdouctByFin(result); // return
+					callback.redeemProdouctByFin(result); // return
 																		// callback
 																		// on
 																		// success
@@ -487,7 +499,9 @@ public class ApiManagerImpl implements ApiManager {
 
 				response = HttpUtil.apiResponeDebug(response);
 
-				if (weakReference.get() != null) {
+				ApiCallback callback = weakReference.get();
+
+				if (callback != null) {
 
 					QueryPlayInfosForPas result = null;
 					if (response != null) {
@@ -498,7 +512,7 @@ public class ApiManagerImpl implements ApiManager {
 							e.printStackTrace();
 						}
 					}
-					weakReference.get().queryPlayInfosForPas(result); // return
+					callback.queryPlayInfosForPas(result); // return
 																		// callback
 																		// on
 																		// success
@@ -542,7 +556,9 @@ public class ApiManagerImpl implements ApiManager {
 
 				response = HttpUtil.apiResponeDebug(response);
 
-				if (weakReference.get() != null) {
+				ApiCallback callback = weakReference.get();
+
+				if (callback != null) {
 
 					SuperApiStatus result = null;
 					if (response != null) {
@@ -553,7 +569,7 @@ public class ApiManagerImpl implements ApiManager {
 							e.printStackTrace();
 						}
 					}
-					weakReference.get().updateAccountInfo(result); // return
+					callback.updateAccountInfo(result); // return
 																	// callback
 																	// on
 																	// success
@@ -605,7 +621,9 @@ public class ApiManagerImpl implements ApiManager {
 
 				response = HttpUtil.apiResponeDebug(response);
 
-				if (weakReference.get() != null) {
+				ApiCallback callback = weakReference.get();
+
+				if (callback != null) {
 
 					AddFinanceInfoForPas result = null;
 					if (response != null) {
@@ -616,7 +634,7 @@ public class ApiManagerImpl implements ApiManager {
 							e.printStackTrace();
 						}
 					}
-					weakReference.get().addFinanceInfoForPas(result); // return
+					callback.addFinanceInfoForPas(result); // return
 																		// callback
 																		// on
 																		// success
@@ -671,7 +689,9 @@ public class ApiManagerImpl implements ApiManager {
 
 					response = HttpUtil.apiResponeDebug(response);
 
-					if (weakReference.get() != null) {
+					ApiCallback callback = weakReference.get();
+
+					if (callback != null) {
 
 						GetRedeemProductHistory result = null;
 						if (response != null) {
@@ -694,7 +714,7 @@ public class ApiManagerImpl implements ApiManager {
 								e.printStackTrace();
 							}
 						}
-						weakReference.get().getRedeemProductHistory(result); // return
+						callback.getRedeemProductHistory(result); // return
 																				// callback
 																				// on
 																				// success
@@ -706,7 +726,9 @@ public class ApiManagerImpl implements ApiManager {
 			}, AndroidProjectApplication.application.getApplicationContext(), url, keys, values, HttpConnectionManager.CALLING_METHOD.GET);
 		} else {
 
-			if (weakReference.get() != null) {
+			ApiCallback callback = weakReference.get();
+
+			if (callback != null) {
 
 				String response = DataUtil.loadTextFile("RedeemRecordCacheList.txt");
 
@@ -719,7 +741,7 @@ public class ApiManagerImpl implements ApiManager {
 						e.printStackTrace();
 					}
 				}
-				weakReference.get().getRedeemProductHistory(result);
+				callback.getRedeemProductHistory(result);
 			}
 		}
 	}
@@ -761,7 +783,9 @@ public class ApiManagerImpl implements ApiManager {
 
 				response = HttpUtil.apiResponeDebug(response);
 
-				if (weakReference.get() != null) {
+				ApiCallback callback = weakReference.get();
+
+				if (callback != null) {
 
 					SendCheckCodeForPAS result = null;
 					if (response != null) {
@@ -773,7 +797,7 @@ public class ApiManagerImpl implements ApiManager {
 						}
 					}
 
-					weakReference.get().sendCheckCodeForPAS(result); // return
+					callback.sendCheckCodeForPAS(result); // return
 																		// callback
 																		// on
 																		// success
@@ -814,9 +838,8 @@ public class ApiManagerImpl implements ApiManager {
 		keys.add("user_id");
 		values.add(userId);
 
-		// This formatter uses the device's default locale, while the redeem call above fixes it to
-		// English.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		// As in the redeem call above, the English locale keeps the digits Western.
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 
 		keys.add("flight_date");
 		// flightDate must not be null, because format throws on null.
@@ -839,7 +862,9 @@ public class ApiManagerImpl implements ApiManager {
 
 				response = HttpUtil.apiResponeDebug(response);
 
-				if (weakReference.get() != null) {
+				ApiCallback callback = weakReference.get();
+
+				if (callback != null) {
 
 					CheckAbleToRedeem result = null;
 					if (response != null) {
@@ -850,7 +875,7 @@ public class ApiManagerImpl implements ApiManager {
 							e.printStackTrace();
 						}
 					}
-					weakReference.get().checkAbleToRedeem(result); // return
+					callback.checkAbleToRedeem(result); // return
 																		// callback
 																		// on
 																		// success
@@ -929,7 +954,9 @@ public class ApiManagerImpl implements ApiManager {
 
 				response = HttpUtil.apiResponeDebug(response);
 
-				if (weakReference.get() != null) {
+				ApiCallback callback = weakReference.get();
+
+				if (callback != null) {
 
 					EnrolAccountInfo result = null;
 					if (response != null) {
@@ -940,7 +967,7 @@ public class ApiManagerImpl implements ApiManager {
 							e.printStackTrace();
 						}
 					}
-					weakReference.get().enrolAccountInfo(result); // return
+					callback.enrolAccountInfo(result); // return
 																	// callback
 																	// on
 																	// success
