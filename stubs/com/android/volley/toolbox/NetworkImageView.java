@@ -19,11 +19,12 @@ public class NetworkImageView extends ImageView {
 	/**
 	 * Shows defaultImageResId (when not 0) until the bitmap of url is there, then shows it and
 	 * tells resultCallback and updateCallback (either may be null). The same url again once its
-	 * bitmap is shown does nothing; a reply for a url the view no longer wants is dropped.
+	 * bitmap is shown does nothing; a reply for a url the view no longer wants is dropped. A null or
+	 * empty url only shows defaultImageResId (or nothing).
 	 */
 	public void setImageUrl(int defaultImageResId, final String url, final NetworkImageViewCallback resultCallback,
 			int maxWidth, int maxHeight, ImageLoader imageLoader, final OnUpdateBitmapCallback updateCallback) {
-		if (shown && url.equals(this.url)) {
+		if (shown && url != null && url.equals(this.url)) {
 			return;
 		}
 		this.url = url;
@@ -32,6 +33,9 @@ public class NetworkImageView extends ImageView {
 			setImageResource(defaultImageResId);
 		} else {
 			setImageDrawable(null);
+		}
+		if (url == null || url.isEmpty()) {
+			return;
 		}
 		imageLoader.get(url, maxWidth, maxHeight, bitmap -> {
 			if (!url.equals(NetworkImageView.this.url)) {

@@ -119,6 +119,8 @@ public class SplashViewActivity extends AndroidProjectFrameworkActivity implemen
 			CustomServiceFactory.getApiManager().queryAccountInfo(this, this, CustomServiceFactory.getInAppDataManager().getVersionName());
 		} catch (Exception e) {
 			e.printStackTrace();
+			// No reply will come, so the query counts as answered without a result.
+			queryAccountInfo(null);
 		}
 	}
 	protected void startLoadingDialog(boolean cancenlable) {

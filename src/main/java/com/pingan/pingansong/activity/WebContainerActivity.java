@@ -161,12 +161,15 @@ public class WebContainerActivity extends AndroidProjectFrameworkActivity
             return;
         }
 
-        // The fragment is replaced only if the button is not reported as selected. Sound effects
-        // are stopped either way.
+        // The fragment is replaced only if tab one is not already selected. Sound effects are
+        // stopped either way.
         if (!imageButtonOne.isSelected()) {
             imageButtonOne.setBackgroundResource(R.drawable.center_selected_bg);
             imageButtonTwo.setBackgroundResource(R.drawable.center_unselect_bg);
             imageButtonThree.setBackgroundResource(R.drawable.center_unselect_bg);
+            imageButtonOne.setSelected(true);
+            imageButtonTwo.setSelected(false);
+            imageButtonThree.setSelected(false);
 
             Fragment aFragment = new RedeemCenterFragment();
             startTabFragmentTransaction(aFragment);
@@ -180,6 +183,9 @@ public class WebContainerActivity extends AndroidProjectFrameworkActivity
         imageButtonOne.setBackgroundResource(R.drawable.center_unselect_bg);
         imageButtonTwo.setBackgroundResource(R.drawable.center_selected_bg);
         imageButtonThree.setBackgroundResource(R.drawable.center_unselect_bg);
+        imageButtonOne.setSelected(false);
+        imageButtonTwo.setSelected(true);
+        imageButtonThree.setSelected(false);
 
         // No network check here, unlike tabs one and three.
         Fragment aFragment = new HomeRoomFragment();
@@ -193,6 +199,9 @@ public class WebContainerActivity extends AndroidProjectFrameworkActivity
         imageButtonOne.setBackgroundResource(R.drawable.center_unselect_bg);
         imageButtonTwo.setBackgroundResource(R.drawable.center_selected_bg);
         imageButtonThree.setBackgroundResource(R.drawable.center_unselect_bg);
+        imageButtonOne.setSelected(false);
+        imageButtonTwo.setSelected(true);
+        imageButtonThree.setSelected(false);
 
         Fragment aFragment = new GameRoomFragment();
         ((GameRoomFragment) aFragment).setGameRoomFragmenetListener(this);
@@ -244,6 +253,9 @@ public class WebContainerActivity extends AndroidProjectFrameworkActivity
         imageButtonOne.setBackgroundResource(R.drawable.center_unselect_bg);
         imageButtonTwo.setBackgroundResource(R.drawable.center_unselect_bg);
         imageButtonThree.setBackgroundResource(R.drawable.center_selected_bg);
+        imageButtonOne.setSelected(false);
+        imageButtonTwo.setSelected(false);
+        imageButtonThree.setSelected(true);
 
         String userAccountId = PingAnUtil.getUserId(this);
         // A null or empty user id shows AccountFragment with the footer hidden. Any other id shows
@@ -282,7 +294,8 @@ public class WebContainerActivity extends AndroidProjectFrameworkActivity
     }
 
     /**
-     * Stops all sound players only while tab two is selected.
+     * Stops all sound players only while tab two is selected; with isGameReset a running game is
+     * stopped too.
      */
     private void stopMusicIfNeeded(boolean isGameReset) {
         if (imageButtonTwo.isSelected()) {
@@ -293,6 +306,9 @@ public class WebContainerActivity extends AndroidProjectFrameworkActivity
                 int lastFragmentIndex = tabCounter - 1;
                 if (lastFragmentIndex >= 0) {
                     Fragment fragment = fm.getFragments().get(lastFragmentIndex);
+                    if (fragment instanceof GameRoomFragment) {
+                        ((GameRoomFragment) fragment).stopGame();
+                    }
                 }
             }
         }
@@ -305,6 +321,10 @@ public class WebContainerActivity extends AndroidProjectFrameworkActivity
             int lastFragmentIndex = tabCounter - 1;
             if (lastFragmentIndex >= 0) {
                 Fragment fragment = fm.getFragments().get(lastFragmentIndex);
+                // The game stopped on pause starts over on its start page, with its music.
+                if (fragment instanceof GameRoomFragment) {
+                    ((GameRoomFragment) fragment).resetGame();
+                }
             }
         }
     }

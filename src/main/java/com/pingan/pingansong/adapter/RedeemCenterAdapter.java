@@ -158,6 +158,8 @@ public class RedeemCenterAdapter extends SuperAdapter {
 				if (!StringUtil.isStringEmpty(info.imageUrlHr)) {
 					holder.networkImageView.setImageUrl(0, info.imageUrlHr,
 							null, 0, 0, imageLoader, null);
+				} else {
+					holder.networkImageView.setImageUrl(0, null, null, 0, 0, imageLoader, null);
 				}
 				String total = info.productTotalNumber;
 				// A null or empty total shows the "unlimit" string instead of a number.

@@ -218,6 +218,7 @@ public class GameRoomFragment extends PinganSuperFragment
 		gameSuccessResultView.setVisibility(View.INVISIBLE);
 		gameFailResultView.setVisibility(View.INVISIBLE);
 		genderSelectionView.setVisibility(View.INVISIBLE);
+		backBtn.setVisibility(View.VISIBLE);
 	}
 	
 	/**
@@ -516,7 +517,8 @@ public class GameRoomFragment extends PinganSuperFragment
 			
 			@Override
 			public void run() {
-				gameActionView.startGame();
+				if (gameActionView != null)
+					gameActionView.startGame();
 			}
 		}, 500);
 	}

@@ -38,6 +38,8 @@ public class PinganSuperFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		relativeLayout = null;
+		// A dialog still showing would keep the destroyed activity's window.
+		stopLoadingDialog();
 		
 		 // Exceptions are swallowed, for example a null activity or a commit after state is saved.
 		 try {

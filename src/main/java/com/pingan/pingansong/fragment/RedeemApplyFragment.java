@@ -219,6 +219,7 @@ public class RedeemApplyFragment extends PinganSuperFragment implements
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				stopLoadingDialog();
 			}
 		}
 	}

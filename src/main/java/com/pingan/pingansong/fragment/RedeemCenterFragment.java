@@ -164,7 +164,8 @@ public class RedeemCenterFragment extends PinganSuperFragment implements
 						@Override
 						public void run()
 						{
-							refreshListView.completeRefreshing();
+							if (refreshListView != null)
+								refreshListView.completeRefreshing();
 						}
 					}, 200);
 

@@ -1,5 +1,6 @@
 package com.pingan.pingansong.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,6 +36,7 @@ import com.pingan.pingansong.pojo.SuperApiStatus;
 import com.pingan.pingansong.service.callback.ApiCallback;
 import com.pingan.pingansong.util.NetworkConnective;
 import com.pingan.pingansong.util.PingAnUtil;
+import com.pingan.pingansong.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -200,14 +202,13 @@ public class RedeemRecordFragment extends PinganSuperFragment implements ApiCall
     }
 
     /**
-     * The no-record view is shown only while both lists are empty. Integer entries are item type
+     * The no-record view is shown while there are no records. Integer entries are item type
      * markers for the adapter: three before the records and two after. For example, 3 records give
-     * 8 entries. Once displayList holds markers, it is no longer empty, so the list view stays
-     * visible even if the cache is empty.
+     * 8 entries.
      */
     private void setupDisplayList()
     {
-        if (displayList.isEmpty() && redeemInfoCacheLiat.isEmpty())
+        if (redeemInfoCacheLiat.isEmpty())
         {
             refreshListView.setVisibility(View.GONE);
             noRecordView.setVisibility(View.VISIBLE);
@@ -335,19 +336,26 @@ public class RedeemRecordFragment extends PinganSuperFragment implements ApiCall
     }
 
     /**
-     * Opens productInfo.remark as a URL with ACTION_VIEW. Nothing happens when redeemInfo or its
-     * productInfo is null.
+     * Opens productInfo.remark as a URL with ACTION_VIEW. Nothing happens when redeemInfo, its
+     * productInfo or the URL is missing, or when no app opens the URL.
      */
     @Override
     public void activationClickCallback(RedeemInfo redeemInfo)
     {
-        if (redeemInfo != null && redeemInfo.productInfo != null)
+        if (redeemInfo != null && redeemInfo.productInfo != null && !StringUtil.isStringEmpty(redeemInfo.productInfo.remark))
         {
             String url = redeemInfo.productInfo.remark;
 
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
-            startActivity(i);
+            try
+            {
+                startActivity(i);
+            }
+            catch (ActivityNotFoundException e)
+            {
+                e.printStackTrace();
+            }
 
             TalkingDataHelper.trackEventWithName(getActivity(), TalkingDataHelper.TD_EVENT_HISTORY_PAGE_OPEN_REDEEM_URL);
 

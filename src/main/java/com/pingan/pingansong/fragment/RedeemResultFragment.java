@@ -1,5 +1,6 @@
 package com.pingan.pingansong.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.pingan.pingansong.R;
 import com.pingan.pingansong.factory.TalkingDataHelper;
 import com.pingan.pingansong.pojo.RedeemProdouctByFin.RedeemProductInfo;
+import com.pingan.pingansong.util.StringUtil;
 
 /**
  * Shows the account and reference code of a redeemed product, with a button that opens the
@@ -95,12 +97,20 @@ public class RedeemResultFragment extends PinganSuperFragment
             @Override
             public void onClick(View v)
             {
-                // The URL is read when the button is clicked, not when the views are set up.
+                // The URL is read when the button is clicked, not when the views are set up. A
+                // missing URL, or one that no app opens, does nothing.
                 String url = redeemProductInfo.remark;
+                if (StringUtil.isStringEmpty(url)) {
+                    return;
+                }
 
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 
                 TalkingDataHelper.trackEventWithName(getActivity(), TalkingDataHelper.TD_EVENT_FINISH_REDEEM_FORM_OPEN_REDEEM_URL);
             }

@@ -11,6 +11,11 @@ import android.os.Looper;
 
 import com.pingan.pingansong.Host;
 import com.pingan.pingansong.R;
+import com.pingan.pingansong.factory.CustomServiceFactory;
+import com.pingan.pingansong.service.ApiManager;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +89,20 @@ public class SplashViewActivityTest {
 		SplashViewActivity splash = splash();
 		click(dialogSaying(splash.getString(R.string.version_update_optional)), DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(FirstHomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aQueryThatCannotBeSentShowsTheErrorToo() throws Exception {
+		Field manager = CustomServiceFactory.class.getDeclaredField("apiManager");
+		manager.setAccessible(true);
+		manager.set(null, Proxy.newProxyInstance(ApiManager.class.getClassLoader(), new Class<?>[] { ApiManager.class }, (p, m, a) -> {
+			throw new Exception("not ready");
+		}));
+		try {
+			dialogSaying(splash().getString(R.string.error_network_connection));
+		} finally {
+			manager.set(null, null);
+		}
 	}
 
 	@Test

@@ -2,12 +2,14 @@ package com.pingan.pingansong.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,11 +19,14 @@ import com.pingan.pingansong.ApiConstant;
 import com.pingan.pingansong.Host;
 import com.pingan.pingansong.R;
 import com.pingan.pingansong.activity.WebContainerActivity;
+import com.pingan.pingansong.custview.GameActionView;
+import com.pingan.pingansong.factory.SoundEffectManager;
 import com.pingan.pingansong.fragment.home.HomeRoomFragment;
 import com.pingan.pingansong.pojo.QueryAccountInfo;
 import com.pingan.pingansong.util.DeviceUtil;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -31,12 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameRoomFragmentTest {
 
+	private ActivityController<WebContainerActivity> controller;
 	private WebContainerActivity activity;
 
 	@Before
@@ -44,7 +51,8 @@ public class GameRoomFragmentTest {
 		Host.setUp();
 		// another test's account cache (a static) would hide the gender prompt
 		QueryAccountInfo.myQueryAccountInfo = null;
-		activity = Robolectric.buildActivity(WebContainerActivity.class).setup().get();
+		controller = Robolectric.buildActivity(WebContainerActivity.class).setup();
+		activity = controller.get();
 		Host.run(10);
 	}
 
@@ -147,6 +155,44 @@ public class GameRoomFragmentTest {
 		assertFalse(visible(R.id.game_gender_selection_view));
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(shown() instanceof HomeRoomFragment);
+	}
+
+	/** The main theme's player of the sound manager. */
+	private static MediaPlayer theme() throws Exception {
+		Field f = SoundEffectManager.class.getDeclaredField("mainBGPlayer");
+		f.setAccessible(true);
+		return (MediaPlayer) f.get(SoundEffectManager.getDefaultManager());
+	}
+
+	@Test
+	public void pausingStopsTheGameAndItsMusicAndResumingStartsOver() throws Exception {
+		openGame();
+		click(R.id.game_start_btn);
+		click(R.id.gender_male_btn);
+		Host.run(600);
+		assertTrue(theme().isPlaying());
+		// paused before the 3-2-1 begins: no countdown runs after it, and the theme stops
+		controller.pause();
+		Host.run(1500);
+		Field timer = GameActionView.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		assertNull(timer.get(activity.findViewById(R.id.game_action_view)));
+		assertFalse(theme().isPlaying());
+		controller.resume();
+		assertTrue(visible(R.id.game_start_btn));
+		assertTrue(theme().isPlaying());
+	}
+
+	@Test
+	public void leavingRightAfterPickingAGenderAndStoppingUnloadedMusicAreHarmless() {
+		openGame();
+		click(R.id.game_start_btn);
+		click(R.id.gender_male_btn);
+		click(R.id.game_back_btn);
+		Host.run(1000);
+		assertTrue(shown() instanceof HomeRoomFragment);
+		SoundEffectManager.getDefaultManager().stopSoundEffect(SoundEffectManager.SoundEffect.SoundEffectMainBG);
+		SoundEffectManager.getDefaultManager().stopSoundEffect(SoundEffectManager.SoundEffect.SoundEffectRunBG);
 	}
 
 	@Test

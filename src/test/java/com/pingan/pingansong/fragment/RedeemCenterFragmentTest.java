@@ -2,6 +2,8 @@ package com.pingan.pingansong.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,9 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,18 +26,22 @@ import com.google.gson.JsonParser;
 import com.pingan.pingansong.Host;
 import com.pingan.pingansong.R;
 import com.pingan.pingansong.activity.WebContainerActivity;
+import com.pingan.pingansong.adapter.SuperAdapter;
 import com.pingan.pingansong.fragment.home.HomeRoomFragment;
 import com.pingan.pingansong.fragment.home.ShaiAirplaneFragment;
+import com.pingan.pingansong.pojo.GetProductList.GetProductInfo;
 import com.pingan.pingansong.util.DeviceUtil;
 import com.pingan.pingansong.util.PingAnUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -141,7 +150,7 @@ public class RedeemCenterFragmentTest {
 	}
 
 	@Test
-	public void couponsThenProductsAndEnoughCouponsOpenTheAirplaneForm() {
+	public void couponsThenProductsAndEnoughCouponsOpenTheAirplaneForm() throws Exception {
 		activity = tabs();
 		coupons(1);
 		open();
@@ -149,10 +158,19 @@ public class RedeemCenterFragmentTest {
 		View product = row(4);
 		assertEquals("航空意外险（单次航班）", text(product, R.id.redeem_center_row_title_tv));
 		assertEquals("总数：1000", text(product, R.id.redeem_center_row_sum_tv));
+		ImageView image = (ImageView) product.findViewById(R.id.redeem_network_iv);
+		assertTrue(Host.waitFor(() -> image.getDrawable() != null));
 		product.findViewById(R.id.redeem_center_row_redeem_btn).performClick();
 		Fragment form = shown(activity, ShaiAirplaneFragment.class);
 		assertEquals("01193", form.getArguments().getString(ShaiAirplaneFragment.KEY_SAI_PRODUCT_ID));
 		assertEquals("1", form.getArguments().getString(ShaiAirplaneFragment.KEY_SAI_USE_COUPON));
+		// a product without an image shows none in a row recycled from one with an image
+		Field items = SuperAdapter.class.getDeclaredField("itemList");
+		items.setAccessible(true);
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		((GetProductInfo) ((List<?>) items.get(rows)).get(5 - list.getHeaderViewsCount())).imageUrlHr = "";
+		assertSame(product, list.getAdapter().getView(5, product, list));
+		assertNull(image.getDrawable());
 	}
 
 	@Test

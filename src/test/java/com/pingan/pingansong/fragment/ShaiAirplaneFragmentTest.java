@@ -126,7 +126,7 @@ public class ShaiAirplaneFragmentTest {
 		form.getView().findViewById(R.id.shai_airplanel_fragment_activity_activity_detail_content_textView).performClick();
 		WebViewFragment page = shown(activity, WebViewFragment.class);
 		WebView web = (WebView) page.getView().findViewById(R.id.shai_airplanel_webview_fragment_webview);
-		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/faq/fight_info.html"));
+		assertTrue(shadowOf(web).getLastLoadedUrl().matches("https://.*/faq/fight_info.html"));
 		page.getView().findViewById(R.id.shai_airplanel_webview_fragment_back_btn).performClick();
 		shown(activity, ShaiAirplaneFragment.class);
 	}

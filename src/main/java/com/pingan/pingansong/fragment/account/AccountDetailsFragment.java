@@ -16,6 +16,7 @@ import com.pingan.pingansong.fragment.PinganSuperFragment;
 import com.pingan.pingansong.pojo.GetRedeemProductHistory.GetRedeemProductHistory;
 import com.pingan.pingansong.pojo.GetRedeemProductHistory.RedeemInfo;
 import com.pingan.pingansong.service.callback.SuperCallBack;
+import com.pingan.pingansong.util.DataUtil;
 import com.pingan.pingansong.util.PingAnUtil;
 
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public class AccountDetailsFragment extends PinganSuperFragment
         detailsListView.setAdapter(detailsListAdapter);
         
         // The divider is removed only if the list is empty at setup. On first creation it always
-        // is, because the download starts later in onResume.
+        // is, because the download starts later in onResume; the records bring it back.
         if(redeemInfoCacheLiat.size() <= 0)
         {
         	detailsListView.setDividerHeight(0);
@@ -114,6 +115,7 @@ public class AccountDetailsFragment extends PinganSuperFragment
                 redeemInfoCacheLiat.clear();
                 redeemInfoCacheLiat.addAll(result.redeemInfos);
                 detailsListAdapter.notifyDataSetChanged();
+                detailsListView.setDividerHeight(redeemInfoCacheLiat.size() <= 0 ? 0 : DataUtil.dip2pxInt(getActivity(), 1));
             }
         }
 

@@ -66,6 +66,8 @@ public class ShaiAirplaneFragment extends PinganSuperFragment {
         public void onQueryPlayInfosForPasFinish() {
             ((WebContainerActivity) getActivity()).setQueryPlayInfosForPasListener(null);
             stopLoadingDialog();
+            // The campaign dates shown by setupViews are now known.
+            setupViews();
         }
 
     };

@@ -49,7 +49,7 @@ public class WebViewFragment extends PinganSuperFragment{
 	}
 	
 	private void test(){
-		mWebView.loadUrl("http://insurer.example/app/pas/faq/fight_info.html");
+		mWebView.loadUrl("https://insurer.example/app/pas/faq/fight_info.html");
 	}
 	
 	
