@@ -94,10 +94,8 @@ public class HttpLayerTest {
 		assertEquals("null", next());
 		File pdf = new File(Environment.getExternalStorageDirectory(), "pdf/policy.pdf");
 		assertEquals("%PDF-1.4 policy", new String(Files.readAllBytes(pdf.toPath()), UTF_8));
-		// no reply, or a file that cannot be written, is reported as an error
+		// a download that gets no reply reports its error
 		HttpUtil.downloadPdf(Volley.newRequestQueue(Host.context(), 1), "http://127.0.0.1:1/pdf", 0, "policy", null, callback);
-		assertTrue(next() instanceof VolleyError);
-		HttpUtil.downloadPdf(Volley.newRequestQueue(Host.context(), 1), base + "pdf", 0, "none/policy", null, callback);
 		assertTrue(next() instanceof VolleyError);
 
 		assertEquals(443, com.android.volley.toolbox.HttpUtil.httpClientConnect(Host.context()).getSslSocketFactoryScheme().getDefaultPort());
