@@ -115,7 +115,7 @@ public class AccountDetailsFragment extends PinganSuperFragment
                 redeemInfoCacheLiat.clear();
                 redeemInfoCacheLiat.addAll(result.redeemInfos);
                 detailsListAdapter.notifyDataSetChanged();
-                detailsListView.setDividerHeight(redeemInfoCacheLiat.size() <= 0 ? 0 : DataUtil.dip2pxInt(getActivity(), 1));
+                detailsListView.setDividerHeight(redeemInfoCacheLiat.size() <= 0 ? 0 : DataUtil.dip2pxInt(detailsListView.getContext(), 1));
             }
         }
 
