@@ -54,8 +54,8 @@ public class ApiManagerImpl implements ApiManager {
 	 */
 	private Gson gson = new Gson();
 	/**
-	 * The date of birth in enrolAccountInfo is formatted with this shared formatter, which uses
-	 * the default locale.
+	 * The date of birth in enrolAccountInfo is formatted with this shared formatter, in the
+	 * English locale so the digits stay Western.
 	 */
 	private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 
@@ -107,7 +107,6 @@ public class ApiManagerImpl implements ApiManager {
 				response = HttpUtil.apiResponeDebug(response);
 
 				ApiCallback callback = weakReference.get();
-
 				if (callback != null) {
 
 					QueryAccountInfo result = null;
@@ -173,7 +172,6 @@ public class ApiManagerImpl implements ApiManager {
 				response = HttpUtil.apiResponeDebug(response);
 
 				ApiCallback callback = weakReference.get();
-
 				if (callback != null) {
 
 					SuperApiStatus result = null;
@@ -238,7 +236,6 @@ public class ApiManagerImpl implements ApiManager {
 					response = HttpUtil.apiResponeDebug(response);
 
 					ApiCallback callback = weakReference.get();
-
 					if (callback != null) {
 
 						QueryAccountInfoAndFinanceInfo result = null;
@@ -338,7 +335,6 @@ public class ApiManagerImpl implements ApiManager {
 					response = HttpUtil.apiResponeDebug(response);
 
 					ApiCallback callback = weakReference.get();
-
 					if (callback != null) {
 
 						GetProductList result = null;
@@ -440,7 +436,6 @@ public class ApiManagerImpl implements ApiManager {
 				response = HttpUtil.apiResponeDebug(response);
 
 				ApiCallback callback = weakReference.get();
-
 				if (callback != null) {
 
 					RedeemProdouctByFin result = null;
@@ -500,7 +495,6 @@ public class ApiManagerImpl implements ApiManager {
 				response = HttpUtil.apiResponeDebug(response);
 
 				ApiCallback callback = weakReference.get();
-
 				if (callback != null) {
 
 					QueryPlayInfosForPas result = null;
@@ -557,7 +551,6 @@ public class ApiManagerImpl implements ApiManager {
 				response = HttpUtil.apiResponeDebug(response);
 
 				ApiCallback callback = weakReference.get();
-
 				if (callback != null) {
 
 					SuperApiStatus result = null;
@@ -622,7 +615,6 @@ public class ApiManagerImpl implements ApiManager {
 				response = HttpUtil.apiResponeDebug(response);
 
 				ApiCallback callback = weakReference.get();
-
 				if (callback != null) {
 
 					AddFinanceInfoForPas result = null;
@@ -690,7 +682,6 @@ public class ApiManagerImpl implements ApiManager {
 					response = HttpUtil.apiResponeDebug(response);
 
 					ApiCallback callback = weakReference.get();
-
 					if (callback != null) {
 
 						GetRedeemProductHistory result = null;
@@ -727,7 +718,6 @@ public class ApiManagerImpl implements ApiManager {
 		} else {
 
 			ApiCallback callback = weakReference.get();
-
 			if (callback != null) {
 
 				String response = DataUtil.loadTextFile("RedeemRecordCacheList.txt");
@@ -784,7 +774,6 @@ public class ApiManagerImpl implements ApiManager {
 				response = HttpUtil.apiResponeDebug(response);
 
 				ApiCallback callback = weakReference.get();
-
 				if (callback != null) {
 
 					SendCheckCodeForPAS result = null;
@@ -863,7 +852,6 @@ public class ApiManagerImpl implements ApiManager {
 				response = HttpUtil.apiResponeDebug(response);
 
 				ApiCallback callback = weakReference.get();
-
 				if (callback != null) {
 
 					CheckAbleToRedeem result = null;
@@ -955,7 +943,6 @@ public class ApiManagerImpl implements ApiManager {
 				response = HttpUtil.apiResponeDebug(response);
 
 				ApiCallback callback = weakReference.get();
-
 				if (callback != null) {
 
 					EnrolAccountInfo result = null;
