@@ -44,10 +44,10 @@ public class PAFrameConfig{
 	
 	private void initLog(){
 		try {
-			String b = HttpHelper.findStringByName("pa_af_log");
+			String logSetting = HttpHelper.findStringByName("pa_af_log");
 			// Only "true", in any case, enables debug logging. A failed lookup leaves DEBUG
 			// unchanged.
-			PALog.DEBUG=Boolean.parseBoolean(b);
+			PALog.DEBUG=Boolean.parseBoolean(logSetting);
 		} catch (Exception e) {
 			PALog.e(TAG, "convert the string pa_af_log to boolean exception... "+e.toString());
 		}

@@ -31,14 +31,14 @@ public class HttpUtil {
 	 * @return
 	 */
 	public static SchemeRegistryClass httpClientConnect(Context context){
-		SSLContext sslContext = null;;
+		SSLContext sslContext = null;
 		try {
 			sslContext = createSslContext(false,context);
 		} catch (GeneralSecurityException e) {
 			e.printStackTrace();
 		}
 	    VolleySSLSocketFactory sf = new VolleySSLSocketFactory(sslContext, new BrowserCompatHostnameVerifier());
-	    return createHttpClient(sf);
+	    return createSchemeRegistry(sf);
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class HttpUtil {
 		return sslContext;
 	}
 
-	private static SchemeRegistryClass createHttpClient(SocketFactory sslSocketFactory) {
+	private static SchemeRegistryClass createSchemeRegistry(SocketFactory sslSocketFactory) {
 		SocketFactory factory = org.apache.http.conn.ssl.SSLSocketFactory.getSocketFactory();
 		if(sslSocketFactory!=null){
 			factory = sslSocketFactory;

@@ -56,8 +56,8 @@ public class MyAction extends PABaseAction {
 			PAHashMap<String,Object> maps = (PAHashMap<String, Object>) response;
 			PALog.e("actionResponse",maps.get("data").toString());
 			PALog.e("actionResponse",maps.getStringBykey("/data/errorCode"));
-			String bankstr = String.valueOf(response);
-			PALog.e("actionResponse",bankstr);
+			String responseText = String.valueOf(response);
+			PALog.e("actionResponse",responseText);
 			break;
 
 		default:

@@ -22,8 +22,8 @@ public class DataCache {
 	 * 保存结果、请求数据及状态
 	 */
 	public static synchronized void saveToCache(int urlId, int connectionId,
-			Object map, String data, int state) {
-		caches.put(key(urlId, connectionId), new Object[] { map, data, state });
+			Object result, String data, int state) {
+		caches.put(key(urlId, connectionId), new Object[] { result, data, state });
 	}
 
 	public static synchronized void clearCacheById(int urlId, int connectionId) {

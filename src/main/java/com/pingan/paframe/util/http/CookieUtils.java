@@ -13,7 +13,7 @@ import java.util.Map;
 public class CookieUtils {
 	private static final Map<String, Map<String, String>> cookies = new HashMap<String, Map<String, String>>();
 
-	public static void getResponseCookies(HttpURLConnection conn) {
+	public static void saveResponseCookies(HttpURLConnection conn) {
 		String host = conn.getURL().getHost();
 		Map<String, List<String>> headers = conn.getHeaderFields();
 		if (headers == null) {

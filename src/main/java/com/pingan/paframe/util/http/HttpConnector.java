@@ -27,7 +27,7 @@ public class HttpConnector implements Runnable {
 	private static final int READLENGTH = 1024;
 	private boolean CHANGE_RETRY = false;
 	private static Vector<Request> requestVec;
-	private static Object object = new Object();
+	private static Object lock = new Object();
 	/**
 	 * Read once from shared preferences when the class loads: true means use the carrier proxy
 	 * first. It is flipped for the one retry, and saved only if the flipped mode gets a 200.
@@ -54,10 +54,9 @@ public class HttpConnector implements Runnable {
 			// currentRequest is cleared after every handled request, so a new one is taken only
 			// between requests.
 			if (currentRequest == null) {
-				synchronized (object) {
+				synchronized (lock) {
 					if (requestVec.size() > 0) {
-						Request tmpRequest = requestVec.firstElement();
-						currentRequest = tmpRequest;
+						currentRequest = requestVec.firstElement();
 						// The retry flag and response code are reset for each request, so every
 						// request gets its own single mode switch.
 						CHANGE_RETRY = false;
@@ -67,7 +66,7 @@ public class HttpConnector implements Runnable {
 						try {
 							// Woken by notify in insertReqList. The continue re-checks the queue
 							// under the lock.
-							object.wait();
+							lock.wait();
 							continue;
 
 						} catch (InterruptedException e) {
@@ -116,7 +115,7 @@ public class HttpConnector implements Runnable {
 					if (currentReponseCode == 200) {
 						HttpHelper.putCmwapState(WAP_DEFALUT);
 					} else {
-						WAP_DEFALUT = !WAP_DEFALUT ? true : false;
+						WAP_DEFALUT = !WAP_DEFALUT;
 					}
 				} else {
 					// -1 means no response code was read, because an exception came first. It is
@@ -161,7 +160,7 @@ public class HttpConnector implements Runnable {
 		openConnector(request);
 		setRequestProperty(request);
 		// 101: POST 请求
-		if (request.request_type == 101
+		if (request.request_type == Request.POST
 				&& request.data != null) {
 			PALog.d(TAG, "POST TYPE!");
 			handlePostConnect(request, reponse);
@@ -208,12 +207,12 @@ public class HttpConnector implements Runnable {
 		}
 		// 非生产地址使用系统默认的证书和主机名校验
 		if (request.url.startsWith("https")) {
-			// trustAllHosts replaces the default socket factory for every later
+			// installDefaultTrustManagers replaces the default socket factory for every later
 			// HttpsURLConnection, not only this one.
 			if (!HttpHelper.isProductAddress) {
-				HttpHelper.trustAllHosts();
-				HttpsURLConnection ss = (HttpsURLConnection) request.conn;
-				ss.setHostnameVerifier(HttpHelper.DO_NOT_VERIFY);
+				HttpHelper.installDefaultTrustManagers();
+				HttpsURLConnection httpsConn = (HttpsURLConnection) request.conn;
+				httpsConn.setHostnameVerifier(HttpHelper.DEFAULT_HOSTNAME_VERIFIER);
 			}
 		}
 		/* Input和Output是相对与本地而言的，所以设true */
@@ -251,11 +250,7 @@ public class HttpConnector implements Runnable {
 	private void setRequestProperty(Request request) throws IOException {
 		request.conn.setConnectTimeout(HttpHelper.CONNECT_OUTTIME);
 		request.conn.setReadTimeout(HttpHelper.READ_OUTTIME);
-		Object obj = CookieUtils.getRequestCookies(request.url);
-		String cookie = null;
-		if (obj != null) {
-			cookie = obj.toString();
-		}
+		String cookie = CookieUtils.getRequestCookies(request.url);
 		// A null lookup result sets the Cookie header to null.
 		request.conn.setRequestProperty("Cookie", cookie);
 		request.conn.setRequestProperty("connection", "keep-alive");
@@ -264,9 +259,9 @@ public class HttpConnector implements Runnable {
 			Iterator<Map.Entry<String, String>> iterator = request.requestHeader.entrySet()
 					.iterator();
 			while (iterator.hasNext()) {
-				Map.Entry<String, String> object = iterator.next();
-				request.conn.setRequestProperty(object.getKey(),
-						object.getValue());
+				Map.Entry<String, String> header = iterator.next();
+				request.conn.setRequestProperty(header.getKey(),
+						header.getValue());
 			}
 		}
 	}
@@ -316,7 +311,7 @@ public class HttpConnector implements Runnable {
 	 * @param reponse
 	 */
 	private void getHeaderField(Request request, Response reponse) {
-		CookieUtils.getResponseCookies(request.conn);
+		CookieUtils.saveResponseCookies(request.conn);
 	}
 
 	/**
@@ -329,16 +324,16 @@ public class HttpConnector implements Runnable {
 		ByteArrayOutputStream bout = null;
 
 		try {
-			// The 1024-byte buffer is reused for each read. osWidth holds the last read count, and
+			// The 1024-byte buffer is reused for each read. readLength holds the last read count, and
 			// -1 ends the loop.
 			currentReponse.transportData = new byte[READLENGTH];
 			currentStream = currentRequest.conn.getInputStream();
 			bout = new ByteArrayOutputStream();
 
 			if (currentStream != null) {
-				while ((currentReponse.osWidth = currentStream
+				while ((currentReponse.readLength = currentStream
 						.read(currentReponse.transportData)) != -1) {
-					bout.write(currentReponse.transportData, 0, currentReponse.osWidth);
+					bout.write(currentReponse.transportData, 0, currentReponse.readLength);
 					bout.flush();
 				}
 			}
@@ -364,7 +359,7 @@ public class HttpConnector implements Runnable {
 	 */
 	public static void sendRequest(Request request) {
 
-		synchronized (object) {
+		synchronized (lock) {
 			// Lazy start under the lock. The queue exists before the worker thread runs.
 			if (instance == null) {
 				instance = new HttpConnector();
@@ -381,16 +376,15 @@ public class HttpConnector implements Runnable {
 	 * @param request
 	 */
 	private static void handleReqList(Request request) {
-		int i = 0;
 		switch (request.mode) {
 		// Mode 1 goes ahead of the first queued mode 3 request, but after any earlier non-3
 		// requests. If there is no mode 3 request, it is appended.
-		case 1:
+		case Request.REQUEST_MODE_1:
 			// 插到第一个模式为3的请求之前
 			if (requestVec != null) {
-				for (i = 0; i < requestVec.size(); i++) {
-					Request tmpr = requestVec.elementAt(i);
-					if (tmpr.mode == 3) {
+				for (int i = 0; i < requestVec.size(); i++) {
+					Request queued = requestVec.elementAt(i);
+					if (queued.mode == Request.REQUEST_MODE_3) {
 						insertReqList(request, i);
 						return;
 					}
@@ -399,12 +393,12 @@ public class HttpConnector implements Runnable {
 				return;
 			}
 			break;
-		case 2:
+		case Request.REQUEST_MODE_2:
 			// 清空队列后再加入
 			removeAllReqList();
 			insertReqList(request);
 			return;
-		case 3:
+		case Request.REQUEST_MODE_3:
 			insertReqList(request);
 			return;
 		default:
@@ -419,20 +413,20 @@ public class HttpConnector implements Runnable {
 	}
 
 	private static void insertReqList(Request request, int insertId) {
-		synchronized (object) {
+		synchronized (lock) {
 			if (insertId < 0) {
 				requestVec.addElement(request);
 				// Wakes the worker if it is waiting on an empty queue.
-				object.notify();
+				lock.notify();
 			} else {
 				requestVec.insertElementAt(request, insertId);
-				object.notify();
+				lock.notify();
 			}
 		}
 	}
 
 	public static void removeAllReqList() {
-		synchronized (object) {
+		synchronized (lock) {
 			// Only queued requests are dropped. The one in progress continues.
 			requestVec.clear();
 		}
@@ -455,14 +449,14 @@ public class HttpConnector implements Runnable {
 
 	public static InputStream doGet4stream(String imgurl)
 			throws ClientProtocolException, IOException {
-		String GETsendURL = HttpHelper.urlEncode(HttpHelper.initURL(imgurl));
+		String sendUrl = HttpHelper.urlEncode(HttpHelper.initURL(imgurl));
 
 		Request request = new Request();
-		request.url = GETsendURL;
+		request.url = sendUrl;
 		// urlId is the hash of the already encoded URL.
-		request.urlId = GETsendURL.hashCode();
+		request.urlId = sendUrl.hashCode();
 		// 102: 流方式GET请求
-		request.request_type = 102;
+		request.request_type = Request.GET;
 		openConnector(request);
 		if (request.conn != null) {
 

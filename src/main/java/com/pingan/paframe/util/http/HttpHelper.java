@@ -64,7 +64,7 @@ public class HttpHelper {
 	/**
 	 * 重写HostnameVerifier verify选项
 	 */
-	protected static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	protected static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
 		// Delegates to the platform default verifier, captured when the class loads.
 		private final HostnameVerifier defaultVerifier = HttpsURLConnection
 				.getDefaultHostnameVerifier();
@@ -214,12 +214,12 @@ public class HttpHelper {
 		try {
 			ConnectivityManager cm = (ConnectivityManager) PAFrameConfig.context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo reInfo = cm.getActiveNetworkInfo();
-			if (reInfo != null) {
-				connectType = reInfo.getTypeName();
+			NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+			if (networkInfo != null) {
+				connectType = networkInfo.getTypeName();
 				// Side effect: checkAPN reads extraName after this call, so the order there
 				// matters.
-				extraName = reInfo.getExtraInfo();
+				extraName = networkInfo.getExtraInfo();
 				if (connectType == null || connectType.equals("")) {
 					connectType = "unknown";
 				}
@@ -266,8 +266,7 @@ public class HttpHelper {
 	 * @return
 	 */
 	protected static String getHostUrl() {
-		String host = "https://bank.example/";
-		return host;
+		return "https://bank.example/";
 	}
 
 	private static boolean hasProtocol(String sendURL) {
@@ -307,8 +306,7 @@ public class HttpHelper {
 				.getPackageName());
 		// An unknown name gives id 0, and getString then throws. Every caller in init catches
 		// this.
-		String string = PAFrameConfig.res.getString(id);
-		return string;
+		return PAFrameConfig.res.getString(id);
 
 	}
 
@@ -319,28 +317,28 @@ public class HttpHelper {
 	 * @return
 	 */
 	public static String initRequestURLParam(Map<String, String> sendMap) {
-		StringBuffer pram = new StringBuffer("");
+		StringBuffer params = new StringBuffer("");
 		if (sendMap != null) {
-			Iterator<String> sb = sendMap.keySet().iterator();
-			while (sb.hasNext()) {
-				String key = sb.next();
-				String letter = sendMap.get(key);
+			Iterator<String> keys = sendMap.keySet().iterator();
+			while (keys.hasNext()) {
+				String key = keys.next();
+				String value = sendMap.get(key);
 				// The separator goes only between pairs. For example, {a:"1 2", b:null} gives
 				// "a=1+2&b=" in map iteration order. The one-argument encode uses the platform
 				// default charset.
-				if (!"".equals(pram.toString())) {
-					pram.append("&");
+				if (!"".equals(params.toString())) {
+					params.append("&");
 				}
-				pram.append(key);
-				pram.append("=");
-				if (letter == null || "".equals(letter)) {
-					pram.append("");
+				params.append(key);
+				params.append("=");
+				if (value == null || "".equals(value)) {
+					params.append("");
 				} else {
-					pram.append(URLEncoder.encode(letter));
+					params.append(URLEncoder.encode(value));
 				}
 			}
 		}
-		return pram.toString();
+		return params.toString();
 	}
 
 	/**
@@ -353,8 +351,8 @@ public class HttpHelper {
 		// Only spaces and non-ASCII chars are changed. "a b" becomes "a%20b" and "é" becomes
 		// "%C3%A9". ASCII such as '%' passes through, so encoded input is not encoded twice.
 		StringBuffer sb = new StringBuffer();
-		int l = s.length();
-		for (int i = 0; i < l; i++) {
+		int length = s.length();
+		for (int i = 0; i < length; i++) {
 			char c = s.charAt(i);
 			if (c == ' ') {
 				sb.append("%20");
@@ -363,10 +361,10 @@ public class HttpHelper {
 					sb.append(c);
 				} else {
 					// A surrogate pair is one character and is encoded as one.
-					String ul = Character.isHighSurrogate(c) && i + 1 < l ? s.substring(i, ++i + 1) : String.valueOf(c);
+					String character = Character.isHighSurrogate(c) && i + 1 < length ? s.substring(i, ++i + 1) : String.valueOf(c);
 					byte[] bs = new byte[] {};
 					try {
-						bs = ul.getBytes("UTF-8");
+						bs = character.getBytes("UTF-8");
 					} catch (UnsupportedEncodingException e1) {
 						e1.printStackTrace();
 					}
@@ -387,7 +385,7 @@ public class HttpHelper {
 
 
 
-	protected static void trustAllHosts() {
+	protected static void installDefaultTrustManagers() {
 		// Install the platform's default trust managers
 		try {
 			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory

@@ -17,23 +17,21 @@ public abstract class PABaseAction extends HttpListener {
 	private HttpDataHandler httpDataHandler;
 	private int state;
 
-	protected abstract void actionResponse(int responseFrom, Object map,
+	protected abstract void actionResponse(int state, Object data,
 			int urlId, int connectionId);
 
 	public PABaseAction(Context context) {
-		final Context tmpContext = context;
 		try {
-			PAFrameConfig.context = tmpContext;
+			PAFrameConfig.context = context;
 		} catch (Exception e) {
 			PALog.e(TAG, e.toString());
 		}
 	}
 
 	public PABaseAction(HttpDataHandler httpDataHandler) {
-		final HttpDataHandler tmpHttpDataHandler = httpDataHandler;
 		try {
-			this.activity = (Activity) tmpHttpDataHandler;
-			PAFrameConfig.context = (Context) tmpHttpDataHandler;
+			this.activity = (Activity) httpDataHandler;
+			PAFrameConfig.context = (Context) httpDataHandler;
 		} catch (Exception e) {
 			PALog.e(TAG, e.toString());
 		}
@@ -57,10 +55,10 @@ public abstract class PABaseAction extends HttpListener {
 		request.urlId = request.url.hashCode();
 		final int urlId = request.urlId;
 		final int connectionId = request.connectionId;
-		Object object = null;
+		Object cached = null;
 		try {
-			object = DataCache.getCache(urlId, connectionId);
-			if (object != null) {
+			cached = DataCache.getCache(urlId, connectionId);
+			if (cached != null) {
 				// a cached result is delivered instead of hitting the network
 				throw new ReadFromCacheException();
 			} else {
@@ -68,7 +66,7 @@ public abstract class PABaseAction extends HttpListener {
 			}
 		} catch (ReadFromCacheException e) {
 			PALog.e(TAG, e.getMessage());
-			onFinish(object, urlId, connectionId);
+			onFinish(cached, urlId, connectionId);
 		}
 	}
 
@@ -109,32 +107,31 @@ public abstract class PABaseAction extends HttpListener {
 
 	}
 
-	private void parseRun(final Response tmpResponse) {
+	private void parseRun(final Response response) {
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				final int urlId = tmpResponse.request.urlId;
-				final int connectionId = tmpResponse.request.connectionId;
-				Object o = null;
+				final int urlId = response.request.urlId;
+				final int connectionId = response.request.connectionId;
+				Object result = null;
 				PAHashMap<String, Object> map = new PAHashMap<String, Object>();
 				state = 0;
 				try {
-					if (tmpResponse.request.requestDataType == 1) {
+					if (response.request.requestDataType == 1) {
 						PADataHandler parser = new PADataHandler();
-						parser.parseData(tmpResponse.data);
+						parser.parseData(response.data);
 						map = parser.getObjectMap();
-						o = map;
+						result = map;
 					}
-					final int requestDataType = tmpResponse.request.requestDataType;
-					o = o == null ? tmpResponse.data : o;
+					result = result == null ? response.data : result;
 					PALog.e(TAG, "map=" + map.toString());
 
-					if (tmpResponse.request.isCache) {
-						DataCache.saveToCache(urlId, connectionId, o,
-								tmpResponse.request.data, state);
+					if (response.request.isCache) {
+						DataCache.saveToCache(urlId, connectionId, result,
+								response.request.data, state);
 					}
-					if (tmpResponse.request.isCancel) {
+					if (response.request.isCancel) {
 						return;
 					}
 					if (activity != null && activity.isFinishing()) {
@@ -149,7 +146,7 @@ public abstract class PABaseAction extends HttpListener {
 					state = 1;
 				}
 
-				actionResponse(state, o, urlId, connectionId);
+				actionResponse(state, result, urlId, connectionId);
 			}
 		}).start();
 	}

@@ -11,5 +11,5 @@ public final class Response {
 	public int errCode = -1;
 	public byte[] data;
 	public byte[] transportData;
-	public int osWidth;
+	public int readLength;
 }

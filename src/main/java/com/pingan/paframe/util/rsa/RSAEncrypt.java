@@ -22,12 +22,12 @@ public class RSAEncrypt {
 		String retval = null;
 		final BigInteger BKeyN = new BigInteger(strKeyN, 16);
 		final BigInteger BKeyExp = new BigInteger(sKeyExp, 16);
-		final BigInteger b1 = consBigInteger(strText,
+		final BigInteger message = consBigInteger(strText,
 				((BKeyN.bitLength() + 7) >> 3));
-		if (b1 != null) {
-			final BigInteger bIntValue2 = b1.modPow(BKeyExp, BKeyN);
-			if (bIntValue2 != null) {
-				retval = bIntValue2.toString(16).toUpperCase();
+		if (message != null) {
+			final BigInteger cipher = message.modPow(BKeyExp, BKeyN);
+			if (cipher != null) {
+				retval = cipher.toString(16).toUpperCase();
 				final int iReserve = 256 - retval.length();
 				for (int iIndex = 0; iIndex < iReserve; iIndex++) {
 					retval = "0" + retval;
@@ -44,40 +44,40 @@ public class RSAEncrypt {
 	 */
 	private static BigInteger consBigInteger(final String strText,
 			final int iRsaBytes) {
-		BigInteger b1 = null;
+		BigInteger message = null;
 		if (iRsaBytes < strText.length() + 1 + 1) {
 			PALog.e(TAG, "密码太长!");
-			return b1;
+			return message;
 		}
-		final byte[] array1 = new byte[iRsaBytes];
+		final byte[] block = new byte[iRsaBytes];
 		int iIndex = strText.length() - 1;
 		int iLastIndex = 0;
 		final int iFirstLen = strText.length();
-		if (iFirstLen >= 0x64) {
+		if (iFirstLen >= 100) {
 			PALog.e(TAG, "密码太长!");
-			return b1;
+			return message;
 		}
-		array1[iLastIndex++] = (byte) ((iFirstLen / 10) + 0x30);
-		array1[iLastIndex++] = (byte) ((iFirstLen % 10) + 0x30);
+		block[iLastIndex++] = (byte) ((iFirstLen / 10) + '0');
+		block[iLastIndex++] = (byte) ((iFirstLen % 10) + '0');
 		for (iIndex = 0; iIndex < iFirstLen && iRsaBytes > 0; iIndex++) {
-			array1[iLastIndex] = (byte) strText.codePointAt(iIndex);
+			block[iLastIndex] = (byte) strText.codePointAt(iIndex);
 			iLastIndex++;
 		}
 		PALog.e(TAG, "___" + (iRsaBytes - iLastIndex));
 		final SecureRandom secureRandom = new SecureRandom();
-		final byte[] byte1 = new byte[iRsaBytes - iLastIndex];
+		final byte[] randomByte = new byte[iRsaBytes - iLastIndex];
 		while (iLastIndex < iRsaBytes) {
-			byte1[0] = 0;
+			randomByte[0] = 0;
 
-			while (byte1[0] == 0) {
-				secureRandom.nextBytes(byte1);
+			while (randomByte[0] == 0) {
+				secureRandom.nextBytes(randomByte);
 			}
-			array1[iLastIndex] = byte1[0];
+			block[iLastIndex] = randomByte[0];
 
 			iLastIndex++;
 		}
 
-		b1 = new BigInteger(array1);
-		return b1;
+		message = new BigInteger(block);
+		return message;
 	}
 }
