@@ -113,7 +113,7 @@ public class AppConfigManager {
 	}
 
 	public boolean isDebug() {
-		return "true".equalsIgnoreCase(debug) ? true : false;
+		return "true".equalsIgnoreCase(debug);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import com.pingan.paframe.util.log.PALog;
 public class BootReceiver extends BroadcastReceiver {
 	private static String tag = BootReceiver.class.getSimpleName();
 	private static OnMessageListener onMessageListener;
-	public static final String ACTION = "android.intent.action.BOOT_COMPLETED";
+	public static final String ACTION = Intent.ACTION_BOOT_COMPLETED;
 	public static final String MSGACTION = "com.renronia.action.MassageReceiver";
 	public static final String MESSAGE_LISTENER_ACTION = "com.renronia.action.LISTENER";
 	public static String message = "";
@@ -76,7 +76,7 @@ public class BootReceiver extends BroadcastReceiver {
 			String packageName = intent.getStringExtra("packageName");
 			Intent startIntent = null;
 			Log.e(tag, "packageName:" + packageName);
-			if (Cron4jUtils.checkAppRun(packageName, context) == true) {
+			if (Cron4jUtils.checkAppRun(packageName, context)) {
 				// 后台运行
 				startIntent = new Intent();
 				if (startIntent != null && !Cron4jUtils.isEmpty(message)) {
@@ -94,7 +94,7 @@ public class BootReceiver extends BroadcastReceiver {
 				if (startIntent != null && !Cron4jUtils.isEmpty(message)) {
 					startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-					startIntent.setAction("android.intent.action.MAIN");
+					startIntent.setAction(Intent.ACTION_MAIN);
 					startIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 					startIntent.putExtra("message", message);
 					startIntent.putExtra("packageName", packageName);

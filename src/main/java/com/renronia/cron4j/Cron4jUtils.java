@@ -58,7 +58,7 @@ public class Cron4jUtils {
 
 	public static void saveSysMap(Context context, String mapKey, String key,
 								  String value) {
-		SharedPreferences sp = context.getSharedPreferences(mapKey, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(mapKey, Context.MODE_PRIVATE);
 		SharedPreferences.Editor sysEdit = sp.edit();
 		sysEdit.putString(key, value);
 		// commit() writes synchronously, so the caller blocks until the preference file is
@@ -76,7 +76,7 @@ public class Cron4jUtils {
 		List<ActivityManager.RunningServiceInfo> runningService = myManager
 				.getRunningServices(100);
 		for (ActivityManager.RunningServiceInfo item : runningService) {
-			if (item.service.getClassName().toString()
+			if (item.service.getClassName()
 					.equals(centerServiceName)) {
 				return true;
 			}
@@ -333,7 +333,7 @@ public class Cron4jUtils {
 	 */
 	public static void formatNotification(Context mContext,
 			NotificationManager ntfManager, AppMessage msg, AppInfo appInfo,
-			int i, String message, JSONObject messgeJson) {
+			int notificationId, String message, JSONObject messgeJson) {
 		// Overwrites the message body when a merged text is given. messgeJson must not be null.
 		if (!isEmpty(message))
 			msg.setMsgBody(message);
@@ -347,19 +347,19 @@ public class Cron4jUtils {
 		int icon = r.getIdentifier("icon", "drawable", mContext.getPackageName());
 		Notification n = new Notification(icon,NOTICETITLE,System.currentTimeMillis());
 		n.flags |= Notification.FLAG_AUTO_CANCEL; // 点击消除
-		Intent intent = new Intent("com.renronia.action.MassageReceiver");
+		Intent intent = new Intent(BootReceiver.MSGACTION);
 		// Only this app's BootReceiver gets the message.
 		intent.setPackage(mContext.getPackageName());
 		// The broadcast carries the whole response JSON, not just this message.
 		intent.putExtra("message",messgeJson.toString());
 		intent.putExtra("packageName",appInfo.getPackageName());
-		// i is both the PendingIntent request code and the notification id. With
-		// FLAG_UPDATE_CURRENT, a later post with the same i replaces the earlier extras and
+		// notificationId is both the PendingIntent request code and the notification id. With
+		// FLAG_UPDATE_CURRENT, a later post with the same notificationId replaces the earlier extras and
 		// notification.
-		PendingIntent pendingintent = PendingIntent.getBroadcast(mContext, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingintent = PendingIntent.getBroadcast(mContext, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		n.setLatestEventInfo(mContext, "通知", msg.getMsgBody(),
 		pendingintent);
-		ntfManager.notify(i, n);
+		ntfManager.notify(notificationId, n);
 	}
 
 	/**
@@ -414,7 +414,7 @@ public class Cron4jUtils {
 	public static String convert(String mill,String format) {
 		String strs = "";
 		try{
-			Long longMill = Long.parseLong(mill);
+			long longMill = Long.parseLong(mill);
 			Date date = new Date(longMill);
 			SimpleDateFormat sdf = new SimpleDateFormat(format);
 			strs = sdf.format(date);

@@ -24,9 +24,9 @@ public class FetchAction extends PABaseAction {
 	/**
 	 * Connection ids 1001, 1002 and 1003 tell handlers which request a response belongs to.
 	 */
-	public final static int getAndroidNotifictionParams = 0x03E9;// 获取参数配置
-	public final static int getAndroidNotifiction = 0x03EA;// 获取离线消息
-	public final static int updateAndroidNotifictionState = 0x03EB;// 更新消息状态
+	public final static int getAndroidNotifictionParams = 1001;// 获取参数配置
+	public final static int getAndroidNotifiction = 1002;// 获取离线消息
+	public final static int updateAndroidNotifictionState = 1003;// 更新消息状态
 
 	private String host = null;
 	private String uans = null;
@@ -113,7 +113,7 @@ public class FetchAction extends PABaseAction {
 	
 	public void getAndroidNotifictionParams(){
 		Request request = new Request();
-		request.request_type = 102;
+		request.request_type = Request.GET;
 		request.url = getUrl(ganp);
 		request.connectionId = getAndroidNotifictionParams;
 		request.isCache = false;
@@ -129,7 +129,7 @@ public class FetchAction extends PABaseAction {
 		params.put("deviceID", deviceID);
 
 		Request request = new Request();
-		request.request_type = 101;
+		request.request_type = Request.POST;
 		request.url = getUrl(gan);
 		// Parameters go in the request body, not in the URL query.
 		request.data = HttpHelper.initRequestURLParam(params);
@@ -143,7 +143,7 @@ public class FetchAction extends PABaseAction {
 		params.put("sendDate", sendDate);
 
 		Request request = new Request();
-		request.request_type = 101;
+		request.request_type = Request.POST;
 		request.url = getUrl(uans);
 		request.data = HttpHelper.initRequestURLParam(params);
 		request.connectionId = updateAndroidNotifictionState;

@@ -103,7 +103,7 @@ public class FetchMsgTask extends Task implements HttpDataHandler, Runnable {
 				PALog.e(tag,"拉取该APP消息： "+appInfo.getPackageName()+"  date ："+Cron4jUtils.convert(String.valueOf(System.currentTimeMillis())) + "settingTime:"+appInfo.getCron());
 				action = new FetchAction(mContext,this);
 				action.getAndroidNotifiction(appInfo.getAppID(),appInfo.getVersion(),appInfo.getDeviceId());
-				int min = Integer.valueOf(appInfo.getCron()).intValue();
+				int min = Integer.parseInt(appInfo.getCron());
 				Thread.sleep(min * settingTime);//60秒乘以配置的间隔参数
 			} catch (InterruptedException e) {
 				e.printStackTrace();

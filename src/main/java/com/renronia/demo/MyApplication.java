@@ -22,9 +22,9 @@ public class MyApplication extends Application implements BootReceiver.OnMessage
     }
 
     @Override
-    public void OnMessage(String string) {
+    public void OnMessage(String message) {
     	// A null message throws here.
-    	PALog.e(tag, "notifycation message :"+ string.toString());
-    	System.out.println("--------PADempApplication OnMessage----------------"+ string.toString());
+    	PALog.e(tag, "notifycation message :"+ message.toString());
+    	System.out.println("--------PADempApplication OnMessage----------------"+ message.toString());
     }
 }

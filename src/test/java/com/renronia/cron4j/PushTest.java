@@ -167,7 +167,7 @@ public class PushTest {
 		assertEquals("/pns/updateAndroidNotifictionState.do", config.getUans());
 		assertEquals("/pns/getAndroidNotifiction.do", config.getGan());
 		assertEquals("/pns/getAndroidNotifictionParams.do", config.getGanp());
-		assertTrue(!config.isDebug());
+		assertFalse(config.isDebug());
 
 		// only installed apps are polled, with the installed version and this device's id
 		List<AppInfo> apps = Cron4jUtils.getCronList(app, new JSONObject("{array:[{appID:' 7 ',cron:'5',style:more,package:"
