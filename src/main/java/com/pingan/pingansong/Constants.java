@@ -74,7 +74,7 @@ public class Constants {
 	
 	public static final int HTTP_SOCKET_TIMEOUT = 30*1000;
 	public static final int HTTP_TIMEOUT = 30*1000;
-	public static final String GERENAL_STATUS_FAIL_LOCAL_FAIL = "-3";
+	public static final String GENERAL_STATUS_FAIL_LOCAL_FAIL = "-3";
 	
 	@SuppressLint("SdCardPath")
 	private static final String SAVE_PATH = AndroidProjectApplication.application.getFilesDir().toString()+"/files/";

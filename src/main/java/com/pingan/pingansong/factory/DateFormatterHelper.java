@@ -13,22 +13,22 @@ public class DateFormatterHelper {
 	 * parse. A null or unparsable input is returned unchanged.
 	 */
 	public static String
-	pinganDateFormat(String dateStirng){
-		if(dateStirng != null){
+	pinganDateFormat(String dateString){
+		if(dateString != null){
 			try {
-				SimpleDateFormat df = new SimpleDateFormat(("yyyy-MM-dd HH:mm"));
-				Date aDate = df.parse(dateStirng);
+				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+				Date aDate = df.parse(dateString);
 				if(aDate != null){
 					df = new SimpleDateFormat("yyyy-MM-dd");
 					String resetDateString = df.format(aDate);
 					if(resetDateString != null){
-						dateStirng = resetDateString;
+						dateString = resetDateString;
 					}
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 		}
-		return dateStirng;
+		return dateString;
 	}
 }

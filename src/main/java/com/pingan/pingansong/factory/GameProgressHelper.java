@@ -21,7 +21,7 @@ public class GameProgressHelper {
 		
 		int retValue = 0;
 		if(needMoreDifficultyDevice){
-			retValue = (int) 2000.0;
+			retValue = 2000;
 		}else {
 			retValue = (int) (17.0 + Math.pow(2.0, needMoreDifficultyDevice ? 2 : 1));
 		}

@@ -29,8 +29,8 @@ public class PinganAcceelerometer implements SensorEventListener {
 	private float lastValueY = 0f;
 	Context mContext = null;
 	
-	public void setPinganAcceelerometer(PinganAcceelerometerListener aPinganAcceelerometerListenerAcceelerometer) {
-		this.myPinganAcceelerometerListener = aPinganAcceelerometerListenerAcceelerometer;
+	public void setPinganAcceelerometer(PinganAcceelerometerListener listener) {
+		this.myPinganAcceelerometerListener = listener;
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class PinganAcceelerometer implements SensorEventListener {
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 
-		float valueY = (float) event.values[SensorManager.DATA_Y];
+		float valueY = event.values[SensorManager.DATA_Y];
 		// Rounded absolute change, e.g. 9.8 then 7.1 gives 3. The first sample is compared with 0,
 		// and lastValueY is not reset by stop or start.
 		int deltaY = Math.round(Math.abs(lastValueY - valueY));

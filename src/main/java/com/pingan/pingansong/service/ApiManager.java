@@ -21,50 +21,50 @@ public interface ApiManager  {
 	 * To query Account Inf
 	 * 
 	 */
-	public void queryAccountInfo(Activity activity, ApiCallback callback, String accountNo) throws Exception;
+	public void queryAccountInfo(Activity activity, ApiCallback callback, String appVersion) throws Exception;
 	
 	// updateAccountInfo
-	public void updateAccountInfo(Activity activity, ApiCallback callback, String accountNo) throws Exception;
+	public void updateAccountInfo(Activity activity, ApiCallback callback, String gender) throws Exception;
 	
 	
 	// queryAccountInfoAndFINANCEInfo
-	public void queryAccountInfoAndFinanceInfo(Activity activity, ApiCallback callback, String accountNo) throws Exception;
+	public void queryAccountInfoAndFinanceInfo(Activity activity, ApiCallback callback, String userId) throws Exception;
 	
 	// updateDeviceInfo
-	public void updateDeviceInfo(Activity activity, ApiCallback callback, String accountNo, String deviseToken) throws Exception;
+	public void updateDeviceInfo(Activity activity, ApiCallback callback, String token, String longlat) throws Exception;
 	
 	// sendCheckCodeForPAS
-	public void sendCheckCodeForPAS(Activity activity, ApiCallback callback, String accountNo, String mobile, String bankCode) throws Exception;
+	public void sendCheckCodeForPAS(Activity activity, ApiCallback callback, String productId, String userName, String userMobileNumber) throws Exception;
 	
 	// addFinanceInfoForPas
-	public void addFinanceInfoForPas(Activity activity, ApiCallback callback, String accountNo, String mobile, String bankCode) throws Exception;
+	public void addFinanceInfoForPas(Activity activity, ApiCallback callback, String userId, String campaignId, String couponNumber) throws Exception;
 
 	// checkAbleToRedeem
-	public void checkAbleToRedeem(Activity activity, ApiCallback callback, String accountNo, String productType, String policyNumber, String flightNumber, Date flightDate) throws Exception;
+	public void checkAbleToRedeem(Activity activity, ApiCallback callback, String userId, String productId, String useCoupon, String flightNumber, Date flightDate) throws Exception;
 	
 	// redeemProdouctByFin
-	public void redeemProdouctByFin(Activity activity, ApiCallback callback, String accountNo, String productType, String policyNumber, String flightNumber, Date flightDate) throws Exception;
+	public void redeemProdouctByFin(Activity activity, ApiCallback callback, String userId, String productId, String useCoupon, String flightNumber, Date flightDate) throws Exception;
 	
 	// getProductList
-	public void getProductList(Activity activity, ApiCallback callback, String accountNo, String financeTypes) throws Exception;
+	public void getProductList(Activity activity, ApiCallback callback, String pageStartId, String pageSize) throws Exception;
 	
 	 // queryPlayInfosForPas
-	public void queryPlayInfosForPas(Activity activity, ApiCallback callback, String accountNo, String playTypes) throws Exception;
+	public void queryPlayInfosForPas(Activity activity, ApiCallback callback, String pageStartId, String pageSize) throws Exception;
 	
 	// enrolAccountInfo
 	public void enrolAccountInfo(Activity activity, ApiCallback callback, 
-			String accountNo, 
-			String name, 
-			String mobile, 
-			Constants.GENDER sex, 
+			String userName, 
+			String userMobileNumber, 
+			String emailAddress, 
+			Constants.GENDER gender, 
 			Constants.ID_TYPE idType, 
 			String idNumber,
-			Date birthday,
-			String email,
-			String homeAddress) throws Exception;
+			Date dateOfBirth,
+			String activationCode,
+			String activationCodeDeg) throws Exception;
 	
 	// getRedeemProductHistory
-	public void getRedeemProductHistory(Activity activity, ApiCallback callback, String accountNo, String planNo, String redeemType) throws Exception;
+	public void getRedeemProductHistory(Activity activity, ApiCallback callback, String userId, String pageStartId, String pageSize) throws Exception;
 	
 	
 	

@@ -20,13 +20,13 @@ public interface HttpConnectionManager {
 	 * Please remember to remove callback when not in use.
 	 * 
 	 * @param callback
-	 * @param activity
+	 * @param context
 	 * @param url
 	 * @param parameters
 	 * @param parametersValue
 	 * @param callingMethod
 	 */
-	public void downloadStringResult(DownloadResultCallback callback, Context activity, String url, 
+	public void downloadStringResult(DownloadResultCallback callback, Context context, String url, 
 			List<String> parameters, List<Object> parametersValue, CALLING_METHOD callingMethod) throws GeneralException;
 	
 	/**
@@ -36,13 +36,13 @@ public interface HttpConnectionManager {
 	 * Please remember to remove callback when not in use.
 	 * 
 	 * @param callback
-	 * @param activity
+	 * @param context
 	 * @param url
 	 * @param parameters
 	 * @param parametersValue
 	 * @param callingMethod
 	 */
-	public void downloadFileResult(DownloadResultCallback callback, Context activity, String url, 
+	public void downloadFileResult(DownloadResultCallback callback, Context context, String url, 
 			List<String> parameters, List<Object> parametersValue, CALLING_METHOD callingMethod) throws GeneralException;
 	
 	/**
@@ -52,13 +52,13 @@ public interface HttpConnectionManager {
 	 * Please remember to remove callback when not in use.
 	 * 
 	 * @param callback
-	 * @param activity
+	 * @param context
 	 * @param url
 	 * @param parameters
 	 * @param parametersValue
 	 * @param callingMethod
 	 */
-	public void downloadMultiPart(DownloadResultCallback callback, Context activity, String url, 
+	public void downloadMultiPart(DownloadResultCallback callback, Context context, String url, 
 			List<String> parameters, List<Object> parametersValue, CALLING_METHOD callingMethod) throws GeneralException;
 	
 	/**

@@ -42,11 +42,7 @@ public class LocalImageCacheManager implements ImageLoader.ImageCache {
 				.replace(">", "")
 				.replace("|", "");
 		
-		return new StringBuilder(Constants.CACHE_IMAGE_PATH)
-				.append("/")
-				.append(pathName)
-				.append(imageFooter)
-				.toString();
+		return Constants.CACHE_IMAGE_PATH + "/" + pathName + imageFooter;
 	}
 
 	@Override
@@ -64,16 +60,16 @@ public class LocalImageCacheManager implements ImageLoader.ImageCache {
 	@Override
 	public Bitmap getBitmap(String url) {
 		LogController.log("ImageCache getBitmap >>> " + url);
-		Bitmap mBitmap = null;
+		Bitmap bitmap = null;
 		// Before the Application is set, this returns null, which Volley treats as a cache miss
 		// and fetches from the network.
 		if (AndroidProjectApplication.application != null){
 			// Caps the decode at twice the longer screen side. For example, a 1080x1920 screen
 			// gives a 3840 px bound.
 			float size = 2f*Math.max(DeviceUtil.getDeviceWidth(AndroidProjectApplication.application), DeviceUtil.getDeviceHeight(AndroidProjectApplication.application));
-			mBitmap = ImageUtil.decodeLimitedSizeBitmapFromFilePath(getImagePath(url), size, size);
+			bitmap = ImageUtil.decodeLimitedSizeBitmapFromFilePath(getImagePath(url), size, size);
 		}
-		return mBitmap;
+		return bitmap;
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class DataUtil {
      public static boolean saveTextFile(String filename, String text){
     	 boolean output_success = false;
     	 try {
-			FileOutputStream outputStream = AndroidProjectApplication.application.openFileOutput(filename,AndroidProjectApplication.application.MODE_PRIVATE);
+			FileOutputStream outputStream = AndroidProjectApplication.application.openFileOutput(filename,Context.MODE_PRIVATE);
 			Writer output = new OutputStreamWriter(outputStream);
 			try {
 				output.write(text);
@@ -81,9 +81,9 @@ public class DataUtil {
     	 String text = null;
     	 try {
 			FileInputStream inputStream = AndroidProjectApplication.application.openFileInput(filename);
-    		BufferedReader Buff = new BufferedReader(new InputStreamReader(inputStream));
-    		text = Buff.readLine();
-    		Buff.close();
+    		BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+    		text = reader.readLine();
+    		reader.close();
 		 } catch (IOException e) {
 		    e.printStackTrace();
 		    text = null;

@@ -256,8 +256,7 @@ public class HttpUtil {
 	 * "a\nb" becomes "a\nb\n".
 	 */
 	public static String convertStreamToString(InputStream is) throws Exception {
-		BufferedReader reader = null;
-		reader = new BufferedReader( new InputStreamReader(is) );
+		BufferedReader reader = new BufferedReader( new InputStreamReader(is) );
 	
 		StringBuilder sb = new StringBuilder();
 		String line = null;
@@ -312,8 +311,8 @@ public class HttpUtil {
 				if(error.getNetworkResponse() != null){
 					// getIdentifier returns 0 when no error_<code> string exists. The id is only
 					// logged, and the dialog shows the bare status number, e.g. "500".
-					int statusCode_int = activity.getResources().getIdentifier("error_" + String.valueOf(error.getNetworkResponse().statusCode), "string", activity.getPackageName());
-					LogController.log("statuscodestring int " + statusCode_int + " " + activity.getPackageName());
+					int errorStringId = activity.getResources().getIdentifier("error_" + error.getNetworkResponse().statusCode, "string", activity.getPackageName());
+					LogController.log("statuscodestring int " + errorStringId + " " + activity.getPackageName());
 					GeneralServiceFactory.getAlertDialogService().makeNativeDialog(activity,activity.getString(R.string.error), "" + error.getNetworkResponse().statusCode, activity.getString(android.R.string.ok), onClickListener, null, null, true, false);
 				}else if(error.getMessage() != null){
 					GeneralServiceFactory.getAlertDialogService().makeNativeDialog(activity,activity.getString(R.string.error), error.getMessage(), activity.getString(android.R.string.ok), onClickListener, null, null, true, false);

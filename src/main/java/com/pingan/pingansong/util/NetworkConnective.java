@@ -20,8 +20,7 @@ public class NetworkConnective {
 		wifi = connectManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 		// either network may be absent on the device
-		return wifi != null && wifi.isConnectedOrConnecting() && wifi.isConnected() ? true
-				: mobile != null && mobile.isConnectedOrConnecting() && mobile.isConnected() ? true
-						: false;
+		return wifi != null && wifi.isConnectedOrConnecting() && wifi.isConnected()
+				|| mobile != null && mobile.isConnectedOrConnecting() && mobile.isConnected();
 	}
 }

@@ -21,33 +21,33 @@ public class TextViewUtil {
 	 * type must not be null, since switching on a null enum throws NullPointerException.
 	 */
 	public static Typeface changeFont(Context context, FONT_TYPE type, HELVETICA_CONDENSED_TYPE helveticaCondensedType){
-		String lang = null;
+		String fontName = null;
 		switch (type) {
 			case HELVETICA_CONDENSED:
-				lang = "Helvetica Condensed";
+				fontName = "Helvetica Condensed";
 				break;
 		default:
-			lang = "XXXXXXX";
+			fontName = "XXXXXXX";
 			break;
 		}
 		if (helveticaCondensedType != null) {
 			switch (helveticaCondensedType) {
 			case BOLD:
-				lang += "_bold";
+				fontName += "_bold";
 				break;
 			case LIGHT:
-				lang += "_light";
+				fontName += "_light";
 				break;
 			}
 		}
 		// The cache key is the asset name without ".ttf". HELVETICA_CONDENSED with BOLD loads
 		// "Helvetica Condensed_bold.ttf"; with a null weight it loads "Helvetica Condensed.ttf".
-		Typeface typeface = fontMap.get(lang);
+		Typeface typeface = fontMap.get(fontName);
 		if (typeface == null) {
 			String postfix = ".ttf";
 			// Each font is loaded once per process, then served from the static map.
-			typeface = Typeface.createFromAsset(context.getAssets(), lang + postfix);
-			fontMap.put(lang, typeface);
+			typeface = Typeface.createFromAsset(context.getAssets(), fontName + postfix);
+			fontMap.put(fontName, typeface);
 		}
 		return typeface;
 	}

@@ -21,7 +21,7 @@ import com.pingan.pingansong.pojo.SuperApiStatus;
 public interface ApiCallback {
 	
      // queryAccountInfoCallback 
-	public void queryAccountInfo(QueryAccountInfo callbalck);
+	public void queryAccountInfo(QueryAccountInfo callback);
 	
 	// updateAccountInfo
 	public void updateAccountInfo(SuperApiStatus callback);

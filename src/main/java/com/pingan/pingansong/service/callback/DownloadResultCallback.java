@@ -6,5 +6,5 @@ public interface DownloadResultCallback {
 	/**
 	 * Success and failure share this one method, so callers tell them apart by checking error.
 	 */
-	public void downloadResultCallback(String string, VolleyError error);
+	public void downloadResultCallback(String response, VolleyError error);
 }

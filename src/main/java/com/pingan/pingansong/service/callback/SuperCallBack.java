@@ -19,7 +19,7 @@ import com.pingan.pingansong.pojo.SuperApiStatus;
  */
 public class SuperCallBack implements ApiCallback {
 
-	public void queryAccountInfo(QueryAccountInfo callbalck) {}
+	public void queryAccountInfo(QueryAccountInfo callback) {}
 
 	public void updateAccountInfo(SuperApiStatus callback) {}
 

@@ -60,12 +60,12 @@ public class ApiManagerImpl implements ApiManager {
 	private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 
 	@Override
-	public void queryAccountInfo(final Activity activity, ApiCallback object, String appVersion) throws Exception {
+	public void queryAccountInfo(final Activity activity, ApiCallback apiCallback, String appVersion) throws Exception {
 
 		// The callback is held weakly so a pending request does not keep the caller alive. If it
 		// has been collected by the time the reply arrives, the result is dropped and no callback
 		// fires.
-		final WeakReference<ApiCallback> weakReference = new WeakReference<ApiCallback>(object);
+		final WeakReference<ApiCallback> weakReference = new WeakReference<ApiCallback>(apiCallback);
 
 		// prepare the URL string
 		String url = ApiConstant.getDomain() + "property_insurance/pa18AutoInquiry/pas/queryAccountInfo.do";
@@ -81,7 +81,7 @@ public class ApiManagerImpl implements ApiManager {
 		values.add(DeviceUtil.getDeviceUUID());
 
 		keys.add("device_type");
-		values.add("android");
+		values.add(Constants.deviceType);
 
 		keys.add("app_version");
 		values.add(appVersion);
@@ -132,9 +132,9 @@ public class ApiManagerImpl implements ApiManager {
 	}
 
 	@Override
-	public void updateDeviceInfo(final Activity activity, ApiCallback object, String token, String longlat) throws Exception {
+	public void updateDeviceInfo(final Activity activity, ApiCallback apiCallback, String token, String longlat) throws Exception {
 
-		final WeakReference<ApiCallback> weakReference = new WeakReference<ApiCallback>(object);
+		final WeakReference<ApiCallback> weakReference = new WeakReference<ApiCallback>(apiCallback);
 
 		// prepare the URL string
 		String url = ApiConstant.getDomain() + "property_insurance/pa18AutoInquiry/pas/updateDeviceInfo.do";
@@ -148,7 +148,7 @@ public class ApiManagerImpl implements ApiManager {
 		values.add(DeviceUtil.getDeviceUUID());
 
 		keys.add("device_type");
-		values.add("android");
+		values.add(Constants.deviceType);
 
 		keys.add("token");
 		values.add(token);
@@ -195,10 +195,10 @@ public class ApiManagerImpl implements ApiManager {
 	}
 
 	@Override
-	public void queryAccountInfoAndFinanceInfo(final Activity activity, ApiCallback object, String userId) throws Exception {
+	public void queryAccountInfoAndFinanceInfo(final Activity activity, ApiCallback apiCallback, String userId) throws Exception {
 		// The offline branch below needs this reference too: the cached result is delivered only
 		// if the callback is still reachable.
-		final WeakReference<ApiCallback> weakReference = new WeakReference<ApiCallback>(object);
+		final WeakReference<ApiCallback> weakReference = new WeakReference<ApiCallback>(apiCallback);
 
 		// prepare the URL string
 		String url = ApiConstant.getDomain() + "property_insurance/pa18AutoInquiry/pas/queryAccountInfoAndFinanceInfo.do";
@@ -244,11 +244,11 @@ public class ApiManagerImpl implements ApiManager {
 							// The raw response text is stored before parsing, so the cache holds
 							// whatever text came back, parseable or not. The tab 1 flag is set
 							// only when the file write reports success.
-							if (DataUtil.saveTextFile("RedeemCenterCacheAccountInfo.txt", response)) {
+							if (DataUtil.saveTextFile(Constants.fileNameRedeemCenterCacheAccountInfo, response)) {
 
 								Editor editor = CustomServiceFactory.getInAppDataManager().getSharedPreferences().edit();
 
-								editor.putBoolean("shared_preference_tab_1_cache_key", true);
+								editor.putBoolean(Constants.SHARED_PREFERENCE_TAB_1_CACHE_KEY, true);
 
 								// commit() writes synchronously, so the flag is on disk before the
 								// callback runs.
@@ -278,7 +278,7 @@ public class ApiManagerImpl implements ApiManager {
 
 				// loadTextFile's result is null-checked, so a missing cache gives the callback
 				// null, the same as a failed request.
-				String response = DataUtil.loadTextFile("RedeemCenterCacheAccountInfo.txt");
+				String response = DataUtil.loadTextFile(Constants.fileNameRedeemCenterCacheAccountInfo);
 
 				QueryAccountInfoAndFinanceInfo result = null;
 				if (response != null) {
@@ -295,10 +295,10 @@ public class ApiManagerImpl implements ApiManager {
 	}
 
 	@Override
-	public void getProductList(final Activity activity, ApiCallback object, String pageStartId, String pageSize) throws Exception {
+	public void getProductList(final Activity activity, ApiCallback apiCallback, String pageStartId, String pageSize) throws Exception {
 		// The offline branch below needs this reference too: the cached result is delivered only
 		// if the callback is still reachable.
-		final WeakReference<ApiCallback> weakReference = new WeakReference<ApiCallback>(object);
+		final WeakReference<ApiCallback> weakReference = new WeakReference<ApiCallback>(apiCallback);
 
 		// prepare the URL string
 		String url = ApiConstant.getDomain() + "property_insurance/pa18AutoInquiry/pas/getProductList.do";
@@ -381,9 +381,9 @@ public class ApiManagerImpl implements ApiManager {
 	}
 
 	@Override
-	public void redeemProdouctByFin(final Activity activity, ApiCallback object, String userId, String productId, String useCoupon, String flightNumber, Date flightDate) throws Exception {
+	public void redeemProdouctByFin(final Activity activity, ApiCallback apiCallback, String userId, String productId, String useCoupon, String flightNumber, Date flightDate) throws Exception {
 
-		final WeakReference<ApiCallback> weakReference = new WeakReference<ApiCallback>(object);
+		final WeakReference<ApiCallback> weakReference = new WeakReference<ApiCallback>(apiCallback);
 
 		// prepare the URL string
 		String url = ApiConstant.getDomain() + "property_insurance/pa18AutoInquiry/pas/redeemProdouctByFin.do";
@@ -460,9 +460,9 @@ public class ApiManagerImpl implements ApiManager {
 	}
 
 	@Override
-	public void queryPlayInfosForPas(final Activity activity, ApiCallback object, String pageStartId, String pageSize) throws Exception {
+	public void queryPlayInfosForPas(final Activity activity, ApiCallback apiCallback, String pageStartId, String pageSize) throws Exception {
 
-		final WeakReference<ApiCallback> weakReference = new WeakReference<ApiCallback>(object);
+		final WeakReference<ApiCallback> weakReference = new WeakReference<ApiCallback>(apiCallback);
 
 		// prepare the URL string
 		String url = ApiConstant.getDomain() + "property_insurance/pa18AutoInquiry/pas/queryPlayInfosForPas.do";
@@ -519,9 +519,9 @@ public class ApiManagerImpl implements ApiManager {
 	}
 
 	@Override
-	public void updateAccountInfo(final Activity activity, ApiCallback object, String gender) throws Exception {
+	public void updateAccountInfo(final Activity activity, ApiCallback apiCallback, String gender) throws Exception {
 
-		final WeakReference<ApiCallback> weakReference = new WeakReference<ApiCallback>(object);
+		final WeakReference<ApiCallback> weakReference = new WeakReference<ApiCallback>(apiCallback);
 
 		// prepare the URL string
 		String url = ApiConstant.getDomain() + "property_insurance/pa18AutoInquiry/pas/updateAccountInfo.do";
@@ -574,9 +574,9 @@ public class ApiManagerImpl implements ApiManager {
 	}
 
 	@Override
-	public void addFinanceInfoForPas(final Activity activity, ApiCallback object, String userId, String campaignId, String couponNumber) throws Exception {
+	public void addFinanceInfoForPas(final Activity activity, ApiCallback apiCallback, String userId, String campaignId, String couponNumber) throws Exception {
 
-		final WeakReference<ApiCallback> weakReference = new WeakReference<ApiCallback>(object);
+		final WeakReference<ApiCallback> weakReference = new WeakReference<ApiCallback>(apiCallback);
 
 		// prepare the URL string
 		String url = ApiConstant.getDomain() + "property_insurance/pa18AutoInquiry/pas/addFinanceInfoForPas.do";
@@ -639,10 +639,10 @@ public class ApiManagerImpl implements ApiManager {
 	}
 
 	@Override
-	public void getRedeemProductHistory(final Activity activity, ApiCallback object, String userId, String pageStartId, String pageSize) throws Exception {
+	public void getRedeemProductHistory(final Activity activity, ApiCallback apiCallback, String userId, String pageStartId, String pageSize) throws Exception {
 		// The offline branch below needs this reference too: the cached result is delivered only
 		// if the callback is still reachable.
-		final WeakReference<ApiCallback> weakReference = new WeakReference<ApiCallback>(object);
+		final WeakReference<ApiCallback> weakReference = new WeakReference<ApiCallback>(apiCallback);
 
 		// prepare the URL string
 		String url = ApiConstant.getDomain() + "property_insurance/pa18AutoInquiry/pas/getRedeemProductHistory.do";
@@ -689,11 +689,11 @@ public class ApiManagerImpl implements ApiManager {
 
 							// The tab 2 flag is set only when the history file was written, so a
 							// true flag means the file exists for the offline branch to read.
-							if (DataUtil.saveTextFile("RedeemRecordCacheList.txt", response)) {
+							if (DataUtil.saveTextFile(Constants.fileNameRedeemRecordCacheList, response)) {
 
 								Editor editor = CustomServiceFactory.getInAppDataManager().getSharedPreferences().edit();
 
-								editor.putBoolean("shared_preference_tab_2_cache_key", true);
+								editor.putBoolean(Constants.SHARED_PREFERENCE_TAB_2_CACHE_KEY, true);
 
 								editor.commit();
 							}
@@ -720,7 +720,7 @@ public class ApiManagerImpl implements ApiManager {
 			ApiCallback callback = weakReference.get();
 			if (callback != null) {
 
-				String response = DataUtil.loadTextFile("RedeemRecordCacheList.txt");
+				String response = DataUtil.loadTextFile(Constants.fileNameRedeemRecordCacheList);
 
 				GetRedeemProductHistory result = null;
 				if (response != null) {
@@ -737,8 +737,8 @@ public class ApiManagerImpl implements ApiManager {
 	}
 
 	@Override
-	public void sendCheckCodeForPAS(final Activity activity, ApiCallback object, String productId, String userName, String userMobileNumber) throws Exception {
-		final WeakReference<ApiCallback> weakReference = new WeakReference<ApiCallback>(object);
+	public void sendCheckCodeForPAS(final Activity activity, ApiCallback apiCallback, String productId, String userName, String userMobileNumber) throws Exception {
+		final WeakReference<ApiCallback> weakReference = new WeakReference<ApiCallback>(apiCallback);
 
 		// prepare the URL string
 		String url = ApiConstant.getDomain() + "property_insurance/pa18AutoInquiry/pas/sendCheckCodeForPAS.do";
@@ -799,8 +799,8 @@ public class ApiManagerImpl implements ApiManager {
 	}
 
 	@Override
-	public void checkAbleToRedeem(final Activity activity, ApiCallback object, String userId, String productId, String useCoupon, String flightNumber, Date flightDate) throws Exception {
-		final WeakReference<ApiCallback> weakReference = new WeakReference<ApiCallback>(object);
+	public void checkAbleToRedeem(final Activity activity, ApiCallback apiCallback, String userId, String productId, String useCoupon, String flightNumber, Date flightDate) throws Exception {
+		final WeakReference<ApiCallback> weakReference = new WeakReference<ApiCallback>(apiCallback);
 
 		// prepare the URL string
 		String url = ApiConstant.getDomain() + "property_insurance/pa18AutoInquiry/pas/queryCheckRedeemProduct.do";
@@ -876,10 +876,10 @@ public class ApiManagerImpl implements ApiManager {
 	}
 
 	@Override
-	public void enrolAccountInfo(final Activity activity, ApiCallback object, String userName, String userMobileNumber, String emailAddress, Constants.GENDER gender, Constants.ID_TYPE idType, String idNumber,
+	public void enrolAccountInfo(final Activity activity, ApiCallback apiCallback, String userName, String userMobileNumber, String emailAddress, Constants.GENDER gender, Constants.ID_TYPE idType, String idNumber,
 			Date dateOfBirth, String activationCode, String activationCodeDeg) throws Exception {
 
-		final WeakReference<ApiCallback> weakReference = new WeakReference<ApiCallback>(object);
+		final WeakReference<ApiCallback> weakReference = new WeakReference<ApiCallback>(apiCallback);
 
 		// prepare the URL string
 		String url = ApiConstant.getDomain() + "property_insurance/pa18AutoInquiry/pas/enrolAccountInfo.do";
@@ -902,8 +902,8 @@ public class ApiManagerImpl implements ApiManager {
 		values.add(emailAddress);
 
 		keys.add("gender");
-		// gender and idType must be non-null, because toString is called on them directly. For an
-		// enum with no override, toString sends the constant's name.
+		// gender and idType must be non-null, because toString is called on them directly. toString gives
+		// the value sent, e.g. GENDER.MAN sends "M".
 		values.add(gender.toString());
 
 		keys.add("id_type");
@@ -913,7 +913,7 @@ public class ApiManagerImpl implements ApiManager {
 		values.add(idNumber);
 
 		keys.add("date_of_birth");
-		// Uses the shared yyyy-MM-dd field formatter with the default locale. dateOfBirth must be
+		// Uses the shared yyyy-MM-dd field formatter (English locale). dateOfBirth must be
 		// non-null.
 		values.add(simpleDateFormat.format(dateOfBirth));
 

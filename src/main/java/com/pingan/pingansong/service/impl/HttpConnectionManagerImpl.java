@@ -6,6 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.pingan.pingansong.AndroidProjectApplication;
+import com.pingan.pingansong.Constants;
 import com.pingan.pingansong.R;
 import com.pingan.pingansong.exception.GeneralException;
 import com.pingan.pingansong.service.HttpConnectionManager;
@@ -40,14 +41,14 @@ public class HttpConnectionManagerImpl implements HttpConnectionManager{
 	 * queueing a request.
 	 */
 	private GeneralException makeGeneralException(){
-		GeneralException generalException = new GeneralException("-3", application.getResources().getString(
+		GeneralException generalException = new GeneralException(Constants.GENERAL_STATUS_FAIL_LOCAL_FAIL, application.getResources().getString(
 				R.string.no_network_connection));
 		return generalException;
 	}
 
 	private GeneralException makeGeneralNoNetworkGeneralException(){
 		GeneralException generalException = new GeneralException(
-                "1", application.getResources()
+                Constants.HTTP_CONNECTION_NO_NETWORK_EXCEPTION_CODE, application.getResources()
                 .getString(R.string.no_network_connection));
 		return generalException;
 	}
