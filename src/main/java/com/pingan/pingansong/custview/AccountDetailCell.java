@@ -95,13 +95,13 @@ public class AccountDetailCell extends RelativeLayout {
 	
 	/**
 	 * PhoneContent must have at least 8 characters or substring throws. Characters 4 to 7 are
-	 * masked, e.g. "13812345678" becomes "1381****5678".
+	 * masked, e.g. "13812345678" becomes "1381****678".
 	 */
 	public void setPhoneContent(String PhoneContent) {
-		String fristPhone = PhoneContent.substring(0, 4);
+		String firstPhone = PhoneContent.substring(0, 4);
 		String lastPhone = PhoneContent.substring(8, PhoneContent.length());
 		
-		mPhoneTxt.setText(fristPhone + "****" + lastPhone);
+		mPhoneTxt.setText(firstPhone + "****" + lastPhone);
 	}
 	
 	/**

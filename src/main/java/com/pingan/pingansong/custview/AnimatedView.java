@@ -56,7 +56,7 @@ public class AnimatedView extends ImageView {
 	/**
 	 * Decoded bitmaps stay cached by file name for the life of the view.
 	 */
-	private Bitmap getImageWihtFileName(String fileName) {
+	private Bitmap getImageWithFileName(String fileName) {
 		Bitmap localBitMap = null;
 		if (null != fileName) {
 			localBitMap = thumbnailCacheList.get(fileName);
@@ -106,9 +106,8 @@ public class AnimatedView extends ImageView {
 			prefix = "";
 		}
 			
-		String fileName =  new StringBuilder().append(getImageNamePrefix())
-				.append(prefix).append(String.valueOf(imageNum)).toString();
-		Bitmap aBitmap = getImageWihtFileName(fileName);
+		String fileName =  getImageNamePrefix() + prefix + imageNum;
+		Bitmap aBitmap = getImageWithFileName(fileName);
 		this.setImageBitmap(aBitmap);
 	}
 	

@@ -164,7 +164,7 @@ public class GameActionView extends RelativeLayout {
 				public void run() {
 					LogController.log("Counter: " + counter);
 					String packageName = getContext().getApplicationContext().getPackageName();
-					int resId = getResources().getIdentifier("home_number" + String.valueOf(counter) , "drawable", packageName);
+					int resId = getResources().getIdentifier("home_number" + counter , "drawable", packageName);
 					Bitmap bitmap = BitmapFactory.decodeResource(getResources() , resId);
 					readyCountDownImageView.setImageBitmap(bitmap);
 				}
@@ -202,7 +202,7 @@ public class GameActionView extends RelativeLayout {
 
 			@Override
 			public void run() {
-				gameCountDownTextView.setText("00:0" + String.valueOf(counter));
+				gameCountDownTextView.setText("00:0" + counter);
 				gameCountDownTextView.setVisibility(View.VISIBLE);
 			}});
 		timer = new Timer();
@@ -210,13 +210,13 @@ public class GameActionView extends RelativeLayout {
 
 			@Override
 			public void run() {
-				gameCountDonwProcess();
+				gameCountDownProcess();
 			}
 			
 		}, 1000, 1000);
 	}
 	
-	private void gameCountDonwProcess() {
+	private void gameCountDownProcess() {
 		if (isStoped) {
 			return;
 		}
@@ -256,7 +256,7 @@ public class GameActionView extends RelativeLayout {
 
 				@Override
 				public void run() {
-					gameCountDownTextView.setText("00:0" + String.valueOf(counter));
+					gameCountDownTextView.setText("00:0" + counter);
 				}});
 
 		}

@@ -45,8 +45,8 @@ public class GenderSelectionView extends RelativeLayout {
 	@SuppressLint("NewApi")
 	private void init(AttributeSet attrs, int defStyle) {
 		// Requires an Activity context, otherwise this cast throws.
-		RelativeLayout geSelectionLayout = (RelativeLayout) ((Activity) getContext()).getLayoutInflater().inflate(R.layout.game_gender_selection_layout, null);
-		addView(geSelectionLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		RelativeLayout genderSelectionLayout = (RelativeLayout) ((Activity) getContext()).getLayoutInflater().inflate(R.layout.game_gender_selection_layout, null);
+		addView(genderSelectionLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		this.maleBtn = (Button) this.findViewById(R.id.gender_male_btn);
 		this.femaleBtn = (Button) this.findViewById(R.id.gender_female_btn);
 		this.maleBtn.setOnClickListener(new OnClickListener() {
@@ -59,8 +59,8 @@ public class GenderSelectionView extends RelativeLayout {
 					genderSelectionViewListener.onGenderDidSelect(true);
 					gameSex = "M";
 					Log.v("KK", "gameSex>>>>" + gameSex);
-					// Mode 0 is MODE_PRIVATE. commit writes synchronously on the UI thread.
-					SharedPreferences sharedata = GenderSelectionView.this.getContext().getSharedPreferences("gameSex", 0);
+					// commit writes synchronously on the UI thread.
+					SharedPreferences sharedata = GenderSelectionView.this.getContext().getSharedPreferences("gameSex", Context.MODE_PRIVATE);
 					SharedPreferences.Editor sharedataEditor = sharedata.edit();
 					sharedataEditor.putString("sex", gameSex);
 					sharedataEditor.commit();
@@ -76,7 +76,7 @@ public class GenderSelectionView extends RelativeLayout {
 					// The female choice is stored as "S".
 					gameSex = "S";
 					Log.v("KK", "gameSex>>>>" + gameSex);
-					SharedPreferences sharedata = GenderSelectionView.this.getContext().getSharedPreferences("gameSex", 0);
+					SharedPreferences sharedata = GenderSelectionView.this.getContext().getSharedPreferences("gameSex", Context.MODE_PRIVATE);
 					SharedPreferences.Editor sharedataEditor = sharedata.edit();
 					sharedataEditor.putString("sex", gameSex);
 					sharedataEditor.commit();

@@ -64,7 +64,7 @@ public class PingAnDateWheelView extends LinearLayout {
 		listScrolltpComponent();
 		// Now is fixed at construction, and the year range built in resetData is relative to it.
 		mCalendar = Calendar.getInstance();
-		mCalendar.setTime(new java.util.Date());
+		mCalendar.setTime(new Date());
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class PingAnDateWheelView extends LinearLayout {
 	 * @param date
 	 */
 	public void resetData(Date date) {
-		// Must run before getTxet, which reads the adapters created here.
+		// Must run before getText, which reads the adapters created here.
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
 
@@ -243,14 +243,14 @@ context, String[] items, int current) {
 	 * 
 	 * @return 日期文本，不合法时返回 ERROR
 	 */
-	public String getTxet(boolean isEnglish) {
-		return getTxet(isEnglish, false);
+	public String getText(boolean isEnglish) {
+		return getText(isEnglish, false);
 	}
 
-	public String getTxet(boolean isEnglish, boolean isCheck) {
+	public String getText(boolean isEnglish, boolean isCheck) {
 		String backStr = null;
 		// Today is taken in the GMT+8 zone. Time.month is 0-based, hence the +1.
-		Time t = new android.text.format.Time("GMT+8");
+		Time t = new Time("GMT+8");
 		t.setToNow(); // 取得系统时间。
 		int year = t.year;
 		int month = t.month + 1;
@@ -262,7 +262,7 @@ context, String[] items, int current) {
 		
 		// With isCheck, only today through the end of the current month, or any January day in a
 		// later year, passes.
-		if(isCheck == true) {
+		if(isCheck) {
 			if(Integer.parseInt(yearString) < year) {
 				return "ERROR";
 			}else if(Integer.parseInt(yearString) == year) {
@@ -358,7 +358,7 @@ context, String[] items, int current) {
 
 		// Pads to two digits for the "MM" field, so 3 gives "03".
 		if (month < 10) {
-			newMonth = "0" + String.valueOf(month);
+			newMonth = "0" + month;
 		} else {
 			newMonth = String.valueOf(month);
 		}

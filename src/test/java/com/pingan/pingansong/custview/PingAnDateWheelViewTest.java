@@ -57,21 +57,21 @@ public class PingAnDateWheelViewTest {
 		Host.setUp();
 		wheel = new PingAnDateWheelView(Host.context());
 		Calendar yesterday = turn(-1, -1, 0);
-		assertEquals(new SimpleDateFormat("yyyy－MM－dd").format(yesterday.getTime()), wheel.getTxet(false));
-		assertEquals(new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(yesterday.getTime()), wheel.getTxet(true));
-		assertEquals("ERROR", wheel.getTxet(false, true));
+		assertEquals(new SimpleDateFormat("yyyy－MM－dd").format(yesterday.getTime()), wheel.getText(false));
+		assertEquals(new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(yesterday.getTime()), wheel.getText(true));
+		assertEquals("ERROR", wheel.getText(false, true));
 		wheel.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
 		wheel.layout(0, 0, 480, 800);
 		assertEquals(new SimpleDateFormat("yyyy").format(yesterday.getTime()), shown(wheel.getYearWheelView()));
 		assertEquals(new SimpleDateFormat("MMMM", Locale.CHINESE).format(yesterday.getTime()), shown(wheel.getMonthWheelView()));
 		assertEquals(new SimpleDateFormat("d").format(yesterday.getTime()), shown(wheel.getDayWheelView()));
 		Calendar today = turn(0, -1, 0);
-		assertEquals("ERROR", wheel.getTxet(false));
-		assertEquals(new SimpleDateFormat("yyyy－MM－dd").format(today.getTime()), wheel.getTxet(false, true));
+		assertEquals("ERROR", wheel.getText(false));
+		assertEquals(new SimpleDateFormat("yyyy－MM－dd").format(today.getTime()), wheel.getText(false, true));
 		Calendar january = turn(0, Calendar.JANUARY, 31);
-		assertEquals("ERROR", wheel.getTxet(false));
-		assertEquals(new SimpleDateFormat("yyyy－MM－dd").format(january.getTime()), wheel.getTxet(false, true));
+		assertEquals("ERROR", wheel.getText(false));
+		assertEquals(new SimpleDateFormat("yyyy－MM－dd").format(january.getTime()), wheel.getText(false, true));
 		turn(0, Calendar.FEBRUARY, 1);
-		assertEquals("ERROR", wheel.getTxet(false, true));
+		assertEquals("ERROR", wheel.getText(false, true));
 	}
 }

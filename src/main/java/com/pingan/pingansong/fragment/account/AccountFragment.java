@@ -225,7 +225,7 @@ public class AccountFragment extends PinganSuperFragment
 			{
 				removePopupWindow();
 				// Without the check flag the wheel takes only days before today; others give "ERROR".
-				String text = dateWheelView.getTxet(false);
+				String text = dateWheelView.getText(false);
 				if ("ERROR".equals(text))
 				{
 					PingAnUtil.showDialog(getActivity(), getString(R.string.redeem_apply_phone_verify_fail_message_bir_wrong));
@@ -378,7 +378,7 @@ public class AccountFragment extends PinganSuperFragment
 			{
 				FragmentActivity activity = getActivity();
 				PingAnUtil.setUserId(activity, result.userId);
-				activity.getSharedPreferences("userAccount", 0).edit()
+				activity.getSharedPreferences("userAccount", Context.MODE_PRIVATE).edit()
 						.putString("userName", nameEdtxt.getText().toString())
 						.putString("userEmail", emailEdtxt.getText().toString())
 						.putString("userPhone", phoneEdtxt.getText().toString()).commit();

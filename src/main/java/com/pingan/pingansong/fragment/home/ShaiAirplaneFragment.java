@@ -54,7 +54,7 @@ public class ShaiAirplaneFragment extends PinganSuperFragment {
     private TextView deadlineContent;
     private EditText flightEdtxt;
     private ImageView shaiBtn;
-    private String filghtNumber;
+    private String flightNumber;
     private Date flightDate;
     private PingAnDateWheelView mDateWheelViewLayout;
     private RelativeLayout footerRelativeLayout;
@@ -234,7 +234,7 @@ public class ShaiAirplaneFragment extends PinganSuperFragment {
             @Override
             public void onClick(View v) {
                 if (vallidayForm()) {
-                    filghtNumber = flightEdtxt.getText().toString();
+                    flightNumber = flightEdtxt.getText().toString();
 
                     // getCurrentFocus() can return null, so the keyboard is hidden only when a
                     // view holds focus.
@@ -260,7 +260,7 @@ public class ShaiAirplaneFragment extends PinganSuperFragment {
 
                         Bundle bundle = new Bundle();
                         bundle.putString("fromShai", "fromShai");
-                        bundle.putString("KEY_FLIGHT_NUMBER", filghtNumber);
+                        bundle.putString("KEY_FLIGHT_NUMBER", flightNumber);
                         bundle.putSerializable("KEY_FLIGHT_DATE", flightDate);
                         bundle.putString("KEY_PRODUCT_ID", productId);
                         bundle.putString("KEY_USE_COUPON", useCoupon);
@@ -284,8 +284,8 @@ public class ShaiAirplaneFragment extends PinganSuperFragment {
 
         // Fields outlive the view, so a view recreated from the back stack gets the earlier flight
         // number and date back.
-        if (filghtNumber != null) {
-            flightEdtxt.setText(filghtNumber);
+        if (flightNumber != null) {
+            flightEdtxt.setText(flightNumber);
         }
         if (flightDate != null) {
             // The locale is fixed so the displayed date does not follow the device locale.
@@ -329,12 +329,12 @@ public class ShaiAirplaneFragment extends PinganSuperFragment {
                         removePopupWindow();
                         // The wheel reports an unusable date as the text "ERROR". The label is
                         // then left as it was.
-                        if (mDateWheelViewLayout.getTxet(false, true).equals("ERROR")) {
+                        if (mDateWheelViewLayout.getText(false, true).equals("ERROR")) {
                             PingAnUtil
                                     .showDialog(getActivity(),
                                             getString(R.string.shai_airplanel_fragment_activity_flight_date_error));
                         } else {
-                            launchingTxt.setText(mDateWheelViewLayout.getTxet(false, true));
+                            launchingTxt.setText(mDateWheelViewLayout.getText(false, true));
                             launchingTxt.setTextColor(getResources().getColor(R.color.Black));
                             SimpleDateFormat df = new SimpleDateFormat("yyyy－MM－dd", Locale.CHINA);
                             try {
@@ -388,7 +388,6 @@ public class ShaiAirplaneFragment extends PinganSuperFragment {
         if (vallidayForm()) {
             startLoadingDialog(false);
             String userId = PingAnUtil.getUserId(getActivity());
-            String flightNumber = filghtNumber;
 
             try {
                 CustomServiceFactory.getApiManager().checkAbleToRedeem(getActivity(), apiCallBack, userId, productId,
@@ -403,7 +402,6 @@ public class ShaiAirplaneFragment extends PinganSuperFragment {
         if (vallidayForm()) {
             startLoadingDialog(false);
             String userId = PingAnUtil.getUserId(getActivity());
-            String flightNumber = filghtNumber;
 
             try {
                 CustomServiceFactory.getApiManager().redeemProdouctByFin(getActivity(), apiCallBack, userId, productId,
