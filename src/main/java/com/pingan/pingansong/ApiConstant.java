@@ -15,8 +15,7 @@ public class ApiConstant {
 	public static String getDomain() {
 		if (System.getProperty("pingansong.domain") != null) return System.getProperty("pingansong.domain");
 		if (apiDomain == null) {
-			final SERVER_TYPE origin = currentServerType;
-			switch (origin) {
+			switch (currentServerType) {
 			case UAT:
 				apiDomain = UAT_DOMAIN;
 				break;

@@ -47,10 +47,10 @@ public class SplashViewActivity extends AndroidProjectFrameworkActivity implemen
 	
 	/**
 	 * These two flags gate finishChecking. isVersionResultBack is set by the API callback, and
-	 * onAnimationEnd is set when the second fade ends.
+	 * isAnimationEnded is set when the second fade ends.
 	 */
-	private boolean isVersionResultBack = false;;
-	private boolean onAnimationEnd = false;
+	private boolean isVersionResultBack = false;
+	private boolean isAnimationEnded = false;
 	/**
 	 * Once set, pausing on the way to FirstHomeActivity does not stop the sound players.
 	 */
@@ -114,7 +114,7 @@ public class SplashViewActivity extends AndroidProjectFrameworkActivity implemen
 			// The fades take 1300 + 1500 = 2800 ms against a 100 ms post delay, so this is
 			// normally false and no dialog opens here. finishChecking opens it later if the result
 			// is still pending.
-			if(onAnimationEnd)
+			if(isAnimationEnded)
 				startLoadingDialog(false);
 			CustomServiceFactory.getApiManager().queryAccountInfo(this, this, CustomServiceFactory.getInAppDataManager().getVersionName());
 		} catch (Exception e) {
@@ -156,10 +156,10 @@ public class SplashViewActivity extends AndroidProjectFrameworkActivity implemen
 	
 	/**
 	 * Fade chain: the song logo fades in over 1300 ms, then the second logo over 1500 ms.
-	 * onAnimationEnd becomes true only at the end of the second fade.
+	 * isAnimationEnded becomes true only at the end of the second fade.
 	 */
 	private void songFadeInAnimation() {
-		onAnimationEnd = false;
+		isAnimationEnded = false;
 		splashLogoSongImageView = (ImageView)findViewById(R.id.splash_logo_song_image_view);
 		AlphaAnimation alphaAnimation = new AlphaAnimation(0,1);
 		alphaAnimation.setDuration(1300);
@@ -204,7 +204,7 @@ public class SplashViewActivity extends AndroidProjectFrameworkActivity implemen
 			public void onAnimationEnd(Animation animation) {
 				// The flag is set before finishChecking so that the call sees the animations as
 				// complete.
-				onAnimationEnd = true;
+				isAnimationEnded = true;
 				
 				CustomServiceFactory.getInAppDataManager().initImageLoader();
 				LogController.log("finishChecking >>> queryAccountInfo");
@@ -215,7 +215,7 @@ public class SplashViewActivity extends AndroidProjectFrameworkActivity implemen
 		splashLogoImageView.setVisibility(View.VISIBLE);			
 	}
 	
-	private void gotoWebContainerActivity() {
+	private void gotoFirstHomeActivity() {
 		// The flag is set before startActivity and finish, so the onPause they trigger does not
 		// stop the sound.
 		isGoToNextPage = true;
@@ -237,7 +237,7 @@ public class SplashViewActivity extends AndroidProjectFrameworkActivity implemen
 	private void finishChecking() {
 		// This is called from both the animation end and the API callback. It does nothing until
 		// the animations are done, so whichever event comes second drives the next step.
-		if(onAnimationEnd) {
+		if(isAnimationEnded) {
 			if (isVersionResultBack) {
 				stopLoadingDialog();
 	
@@ -247,7 +247,7 @@ public class SplashViewActivity extends AndroidProjectFrameworkActivity implemen
 					// null included, is an optional update. The constant-first equals keeps a null
 					// updateApp from throwing.
 					if ("nil".equals(queryAccountInfo.updateApp)) {
-						gotoWebContainerActivity();
+						gotoFirstHomeActivity();
 					}
 					else {
 						String title = getString(R.string.update);
@@ -295,7 +295,7 @@ public class SplashViewActivity extends AndroidProjectFrameworkActivity implemen
 								public void onClick(DialogInterface dialog, int which) {
 									// Declining the optional update proceeds exactly as "nil"
 									// does.
-									gotoWebContainerActivity();
+									gotoFirstHomeActivity();
 								}	        	
 							};
 						}
@@ -308,7 +308,7 @@ public class SplashViewActivity extends AndroidProjectFrameworkActivity implemen
 						public void onClick(DialogInterface dialog, int which) {
 							// After a failed query, OK still proceeds to FirstHomeActivity. That
 							// screen repeats the same query.
-							gotoWebContainerActivity();
+							gotoFirstHomeActivity();
 						}	        	
 					};
 					GeneralServiceFactory.getAlertDialogService().makeNativeDialog(this, 

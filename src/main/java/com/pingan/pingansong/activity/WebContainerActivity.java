@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import com.renronia.cron4j.BootReceiver;
 import com.renronia.cron4j.BootService;
 import com.pingan.paframe.PAFrameConfig;
+import com.pingan.pingansong.Constants;
 import com.pingan.pingansong.R;
 import com.pingan.pingansong.factory.CustomServiceFactory;
 import com.pingan.pingansong.factory.GeneralServiceFactory;
@@ -153,7 +154,7 @@ public class WebContainerActivity extends AndroidProjectFrameworkActivity
         // false. A missing preference counts as no cache.
         if (!NetworkConnective.checkNetwork(WebContainerActivity.this)
                 && !CustomServiceFactory.getInAppDataManager()
-                .getSharedPreferences().getBoolean("shared_preference_tab_1_cache_key", false)) {
+                .getSharedPreferences().getBoolean(Constants.SHARED_PREFERENCE_TAB_1_CACHE_KEY, false)) {
             GeneralServiceFactory.getAlertDialogService()
                     .makeNativeDialog(WebContainerActivity.this, getString(R.string.error),
                     getString(R.string.no_network_connection), getString(R.string.ok_btn),
@@ -242,7 +243,7 @@ public class WebContainerActivity extends AndroidProjectFrameworkActivity
         // Tab three checks the "shared_preference_tab_2_cache_key" flag when offline.
         if (!NetworkConnective.checkNetwork(WebContainerActivity.this)
                 && !CustomServiceFactory.getInAppDataManager()
-                .getSharedPreferences().getBoolean("shared_preference_tab_2_cache_key", false)) {
+                .getSharedPreferences().getBoolean(Constants.SHARED_PREFERENCE_TAB_2_CACHE_KEY, false)) {
             GeneralServiceFactory.getAlertDialogService()
                     .makeNativeDialog(WebContainerActivity.this, getString(R.string.error),
                     getString(R.string.no_network_connection), getString(R.string.ok_btn),

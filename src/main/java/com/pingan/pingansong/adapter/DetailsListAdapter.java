@@ -29,7 +29,7 @@ public class DetailsListAdapter extends BaseAdapter{
 	public DetailsListAdapter(Context context, List<RedeemInfo> list){
 		// Read once here, so later changes to the "userAccount" preferences are not seen by this
 		// adapter.
-		SharedPreferences settings = context.getSharedPreferences("userAccount", 0);
+		SharedPreferences settings = context.getSharedPreferences("userAccount", Context.MODE_PRIVATE);
 		email = settings.getString("userEmail", null);
 		phone = settings.getString("userPhone", null);
     	name = settings.getString("userName", null);

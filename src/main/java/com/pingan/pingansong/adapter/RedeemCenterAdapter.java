@@ -72,7 +72,7 @@ public class RedeemCenterAdapter extends SuperAdapter {
 			// An Integer entry is the row's view type itself; for example, TYPE_NO_PRODUCT placed
 			// in the list yields the empty-product row.
 			if (obj instanceof Integer) {
-				return (Integer) itemList.get(position);
+				return (Integer) obj;
 			} else {
 				if (obj instanceof QueryAccountInfoAndFinanceInfo) {
 					return TYPE_ACCOUNT;

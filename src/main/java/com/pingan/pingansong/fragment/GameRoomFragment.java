@@ -1,6 +1,7 @@
 package com.pingan.pingansong.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -84,7 +85,7 @@ public class GameRoomFragment extends PinganSuperFragment
 	 * Gender read from the "gameSex" preferences under "sex". When null, none is stored locally,
 	 * and showGameActionView falls back to the gender prompt if the account has no gender either.
 	 */
-	String data;
+	String savedGender;
 	private SoundEffectManager seManager = null;
 	
 	@Override
@@ -94,8 +95,8 @@ public class GameRoomFragment extends PinganSuperFragment
 		// The base class clears this in onDestroyView and anchors popups to it when no parent is
 		// given.
 		super.relativeLayout = aRelativeLayout;
-		data = getActivity().getSharedPreferences("gameSex", 0).getString("sex", null);
-		Log.e("KK", "data++++++++" + data);
+		savedGender = getActivity().getSharedPreferences("gameSex", Context.MODE_PRIVATE).getString("sex", null);
+		Log.e("KK", "data++++++++" + savedGender);
 		seManager = SoundEffectManager.getDefaultManager();
 		seManager.playSoundEffect(SoundEffectManager.SoundEffect.SoundEffectMainBG, getActivity());
 		
@@ -167,7 +168,7 @@ public class GameRoomFragment extends PinganSuperFragment
 		
 		QueryAccountInfo accountInfo = QueryAccountInfo.myQueryAccountInfo;
 		if(accountInfo == null || accountInfo.gender == null || accountInfo.gender.isEmpty()){
-			if(data != null){
+			if(savedGender != null){
 				gameActionView.startGame();
 			}else{
 				genderSelectionView.setVisibility(View.VISIBLE);
@@ -477,7 +478,7 @@ public class GameRoomFragment extends PinganSuperFragment
 	}
 	
 	/**
-	 * Every callback ignores its result. Neither the account cache nor data is updated here, so
+	 * Every callback ignores its result. Neither the account cache nor savedGender is updated here, so
 	 * the next start in this fragment prompts again unless the cache gained a gender.
 	 */
 	private void uploadGenderToServer(String genderString){

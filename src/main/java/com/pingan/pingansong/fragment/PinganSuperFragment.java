@@ -53,7 +53,7 @@ public class PinganSuperFragment extends Fragment {
 	
 	protected void startLoadingDialog(boolean cancelable) {
 		// At most one dialog is created at a time. Nothing happens without an activity.
-		if(this != null && getActivity() != null && mLoadingDialog == null){
+		if(getActivity() != null && mLoadingDialog == null){
 			mLoadingDialog = new ProgressDialog(getActivity());
 			mLoadingDialog.setMessage(getString(R.string.loading));
 			mLoadingDialog.setCancelable(cancelable);

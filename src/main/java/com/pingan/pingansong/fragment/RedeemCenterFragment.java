@@ -63,7 +63,7 @@ public class RedeemCenterFragment extends PinganSuperFragment implements
 	private boolean isGetProductdownloading = false;
 	private boolean isListRefreshing = false;
 
-	private QueryAccountInfoAndFinanceInfo inifinfo;
+	private QueryAccountInfoAndFinanceInfo accountInfo;
 	private List<GetProductInfo> getProductInfoCacheList = new ArrayList<GetProductInfo>();
 
 	/**
@@ -224,18 +224,18 @@ public class RedeemCenterFragment extends PinganSuperFragment implements
 			}
 			// If account info never arrived, the old rows stay; only the loading dialog and
 			// refresh spinner are closed.
-			if (inifinfo != null)
+			if (accountInfo != null)
 			{
 				// The adapter holds this same list instance, so it is cleared in place rather than
 				// replaced.
 				displayList.clear();
 
 				// top header. account
-				displayList.add(Integer.valueOf(1));
+				displayList.add(RedeemCenterAdapter.TYPE_TITLE_PADDING);
 				// top margin
-				displayList.add(Integer.valueOf(0));
+				displayList.add(RedeemCenterAdapter.TYPE_PADDING);
 				// account info
-				displayList.add(inifinfo);
+				displayList.add(accountInfo);
 				// products
 				if (!getProductInfoCacheList.isEmpty())
 				{
@@ -244,10 +244,10 @@ public class RedeemCenterFragment extends PinganSuperFragment implements
 				else
 				{
 					// no product yet
-					displayList.add(Integer.valueOf(4));
+					displayList.add(RedeemCenterAdapter.TYPE_NO_PRODUCT);
 				}
 				// bottom margin
-				displayList.add(Integer.valueOf(0));
+				displayList.add(RedeemCenterAdapter.TYPE_PADDING);
 				if (adapter != null)
 				{
 					adapter.notifyDataSetChanged();
@@ -276,7 +276,7 @@ public class RedeemCenterFragment extends PinganSuperFragment implements
 		isAccountdownloading = false;
 		if (result != null)
 		{
-			inifinfo = result;
+			accountInfo = result;
 			// Replies are appended, so the cache is emptied before each new first-page load to
 			// avoid duplicates.
 			getProductInfoCacheList.clear();
@@ -340,7 +340,7 @@ public class RedeemCenterFragment extends PinganSuperFragment implements
 		if (NetworkConnective.checkNetwork(getActivity()))
 		{
 			// enough coupons? go to the next fragment
-			if (inifinfo != null && productInfo != null)
+			if (accountInfo != null && productInfo != null)
 			{
 				// Defaults apply if parsing fails. E.g. total "12", required "5" opens the next
 				// screen; an unparsable total gives 0 against 1 and is refused; an unparsable
@@ -349,7 +349,7 @@ public class RedeemCenterFragment extends PinganSuperFragment implements
 				int productCoupon = 1;
 				try
 				{
-					myCoupon = Integer.parseInt(inifinfo.totalCouponNumber);
+					myCoupon = Integer.parseInt(accountInfo.totalCouponNumber);
 					productCoupon = Integer.parseInt(productInfo.couponRequired);
 				}
 				catch (Exception e)

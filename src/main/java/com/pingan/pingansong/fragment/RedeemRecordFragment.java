@@ -219,14 +219,14 @@ public class RedeemRecordFragment extends PinganSuperFragment implements ApiCall
             noRecordView.setVisibility(View.GONE);
             displayList.clear();
             // item type markers handled by the adapter
-            displayList.add(Integer.valueOf(1));
-            displayList.add(Integer.valueOf(0));
-            displayList.add(Integer.valueOf(2));
+            displayList.add(RedeemRecordAdapter.TYPE_TITLE_PADDING);
+            displayList.add(RedeemRecordAdapter.TYPE_PADDING);
+            displayList.add(RedeemRecordAdapter.TYPE_BANNER);
 
             displayList.addAll(redeemInfoCacheLiat);
 
-            displayList.add(Integer.valueOf(5));
-            displayList.add(Integer.valueOf(0));
+            displayList.add(RedeemRecordAdapter.TYPE_FOOTER);
+            displayList.add(RedeemRecordAdapter.TYPE_PADDING);
 
             // notifyDataSetChanged works because the adapter was given this same displayList
             // instance.

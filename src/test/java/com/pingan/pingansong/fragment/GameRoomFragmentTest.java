@@ -119,7 +119,7 @@ public class GameRoomFragmentTest {
 		expiry.add(Calendar.DATE, 30);
 		assertEquals(activity.getString(R.string.game_get_coupon_expire_date) + new SimpleDateFormat("yyyy-MM-dd").format(expiry.getTime()),
 				((TextView) activity.findViewById(R.id.game_result_text_view)).getText().toString());
-		assertEquals("M", activity.getSharedPreferences("gameSex", 0).getString("sex", null));
+		assertEquals("M", activity.getSharedPreferences("gameSex", Context.MODE_PRIVATE).getString("sex", null));
 		assertTrue(standIn("queryAccountInfo", "").contains("\"gender\":\"M\""));
 		Host.run(5000);
 		assertTrue(shown() instanceof RedeemCenterFragment);

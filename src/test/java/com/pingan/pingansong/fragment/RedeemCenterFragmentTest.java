@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -127,7 +128,7 @@ public class RedeemCenterFragmentTest {
 		String id = api("enrolAccountInfo", "user_name", name, "user_mobile_number", phone, "email_address", "li@example.cn", "gender", "M", "id_type",
 				"passport", "id_number", "G1234567", "date_of_birth", "1990-01-01", "activation_code", code, "activation_code_deg", deg[0]).get("user_id").getAsString();
 		PingAnUtil.setUserId(Host.context(), id);
-		Host.context().getSharedPreferences("userAccount", 0).edit().putString("userName", name).putString("userEmail", "li@example.cn")
+		Host.context().getSharedPreferences("userAccount", Context.MODE_PRIVATE).edit().putString("userName", name).putString("userEmail", "li@example.cn")
 				.putString("userPhone", phone).commit();
 		return phone;
 	}

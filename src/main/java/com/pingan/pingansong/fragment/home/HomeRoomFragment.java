@@ -92,7 +92,7 @@ public class HomeRoomFragment extends PinganSuperFragment implements GameRoomFra
                 if(isShai){
                     showShaiAirPlaneFragment();
                 }else{
-                    startTabTwoFragment();
+                    startGameFragment();
                 }
             }
         });
@@ -141,7 +141,7 @@ public class HomeRoomFragment extends PinganSuperFragment implements GameRoomFra
         ft.commit();
     }
     
-    private void startTabTwoFragment(){
+    private void startGameFragment(){
         // The hosting activity must be a WebContainerActivity, or this cast throws.
         WebContainerActivity webContainerActivity = (WebContainerActivity) getActivity();
         webContainerActivity.startGameFragment();

@@ -35,7 +35,7 @@ public class WebViewFragment extends PinganSuperFragment{
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		setupViews();
-		test();
+		loadFaqPage();
 	}
 	
 	private void setupViews(){
@@ -48,7 +48,7 @@ public class WebViewFragment extends PinganSuperFragment{
 		});
 	}
 	
-	private void test(){
+	private void loadFaqPage(){
 		mWebView.loadUrl("https://insurer.example/app/pas/faq/fight_info.html");
 	}
 	

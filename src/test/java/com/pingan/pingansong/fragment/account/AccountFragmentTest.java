@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
@@ -84,7 +85,7 @@ public class AccountFragmentTest {
 		click(R.id.account_fragme_ok_btn_image);
 		shown(activity, AccountDetailsFragment.class);
 		assertNotNull(PingAnUtil.getUserId(activity));
-		SharedPreferences account = activity.getSharedPreferences("userAccount", 0);
+		SharedPreferences account = activity.getSharedPreferences("userAccount", Context.MODE_PRIVATE);
 		assertEquals("王芳", account.getString("userName", null));
 		assertEquals("wang@example.cn", account.getString("userEmail", null));
 		assertEquals(phone, account.getString("userPhone", null));
