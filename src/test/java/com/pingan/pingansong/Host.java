@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowSensor;
 import standin.StandInServer;
 
 /**
- * The device's part for the tests (BUILD.md): the stand-in server, the clock, media and the
+ * The device's part for the tests: the stand-in server, the clock, media and the
  * accelerometer, the network switch, and running the paused main looper while replies arrive.
  */
 public final class Host {
